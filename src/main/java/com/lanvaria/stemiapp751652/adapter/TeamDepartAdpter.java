@@ -77,6 +77,7 @@ public class TeamDepartAdpter extends RecyclerView.Adapter<TeamDepartAdpter.Team
         public TeamDepartHolder(View itemView) {
             super(itemView);
             tm_depart_name=(TextView)itemView.findViewById(R.id.tm_depart_name);
+            tm_doctor=(RecyclerView)itemView.findViewById(R.id.tm_doctor);
         }
     }
 }

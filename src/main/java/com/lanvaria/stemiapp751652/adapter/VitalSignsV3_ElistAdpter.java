@@ -91,8 +91,8 @@ public class VitalSignsV3_ElistAdpter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.vital_signs_item, parent, false);
             groupViewHolder = new GroupViewHolder();
-            groupViewHolder.VS_type = convertView.findViewById(R.ViewIds.VS_type);
-            groupViewHolder.VS_TIME = convertView.findViewById(R.ViewIds.VS_TIME);
+            groupViewHolder.VS_type = convertView.findViewById(R.id.VS_type);
+            groupViewHolder.VS_TIME = convertView.findViewById(R.id.VS_TIME);
             convertView.setTag(groupViewHolder);
         } else {
             groupViewHolder = (VitalSignsV3_ElistAdpter.GroupViewHolder) convertView.getTag();
@@ -117,11 +117,11 @@ public class VitalSignsV3_ElistAdpter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.vital_signs_data_item, parent, false);
             childViewHolder = new VitalSignsV3_ElistAdpter.ChildViewHolder();
-            childViewHolder.VSD_Name = convertView.findViewById(R.ViewIds.VSD_Name);
-            childViewHolder.VSD_Content = convertView.findViewById(R.ViewIds.VSD_Content);
-            childViewHolder.VSD_unit = convertView.findViewById(R.ViewIds.VSD_unit);
+            childViewHolder.VSD_Name = convertView.findViewById(R.id.VSD_Name);
+            childViewHolder.VSD_Content = convertView.findViewById(R.id.VSD_Content);
+            childViewHolder.VSD_unit = convertView.findViewById(R.id.VSD_unit);
 
-            childViewHolder.AKRL = convertView.findViewById(R.ViewIds.mainRL);
+            childViewHolder.AKRL = convertView.findViewById(R.id.mainRL);
             convertView.setTag(childViewHolder);
         } else {
             childViewHolder = (VitalSignsV3_ElistAdpter.ChildViewHolder) convertView.getTag();

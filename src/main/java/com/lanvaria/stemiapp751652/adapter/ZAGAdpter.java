@@ -100,8 +100,8 @@ public class ZAGAdpter extends RecyclerView.Adapter<ZAGAdpter.ZAGHolder>{
         private TextView ihf_text;
         public ZAGHolder(@NonNull View itemView) {
             super(itemView);
-            ihf_item = itemView.findViewById(R.ViewIds.ihf_item);
-            ihf_text = itemView.findViewById(R.ViewIds.ihf_text);
+            ihf_item = itemView.findViewById(R.id.ihf_item);
+            ihf_text = itemView.findViewById(R.id.ihf_text);
         }
     }
     public interface OnZAGClickListener {

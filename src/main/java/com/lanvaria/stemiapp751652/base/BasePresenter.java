@@ -61,7 +61,7 @@ public class BasePresenter<V> {
 
     }
 
-    public RequestBody makeRequstBody(Object obj) {
+    public static RequestBody makeRequstBody(Object obj) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 new Gson().toJson(obj));
         return body;

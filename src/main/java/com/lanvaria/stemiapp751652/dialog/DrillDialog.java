@@ -33,9 +33,9 @@ public class DrillDialog extends MvpActivity<PatientCreatePresenter> implements 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.rlCancel){
+        if (v.getId() == R.id.rlCancel){
             finish();
-        }else if (v.getId()==R.ViewIds.rlConfirm){
+        }else if (v.getId()==R.id.rlConfirm){
             /**
              * 跳转到演练
              */
@@ -67,11 +67,11 @@ public class DrillDialog extends MvpActivity<PatientCreatePresenter> implements 
      * not wired.
      */
     private void initView() {
-        dismissIco = (ImageView) findViewById(R.ViewIds.dismiss_ico);
-        notifyTitle1 = (TextView) findViewById(R.ViewIds.notify_title1);
-        rlCancel = (RelativeLayout) findViewById(R.ViewIds.rlCancel);
+        dismissIco = (ImageView) findViewById(R.id.dismiss_ico);
+        notifyTitle1 = (TextView) findViewById(R.id.notify_title1);
+        rlCancel = (RelativeLayout) findViewById(R.id.rlCancel);
         rlCancel.setOnClickListener(this);
-        rlConfirm = (RelativeLayout) findViewById(R.ViewIds.rlConfirm);
+        rlConfirm = (RelativeLayout) findViewById(R.id.rlConfirm);
         rlConfirm.setOnClickListener(this);
     }
 }

@@ -46,7 +46,7 @@ public class MandatoryUpdateActivity extends MvpActivity<UserPresenter> implemen
   }
 
   @Override public void onClick(View v) {
-    if (v.getId() == R.ViewIds.check_updata) {
+    if (v.getId() == R.id.check_updata) {
       Intent intent = new Intent();
       intent.setAction("android.intent.action.VIEW");
       // Opens the package URL from the version check in any app that handles ACTION_VIEW for that
@@ -54,7 +54,7 @@ public class MandatoryUpdateActivity extends MvpActivity<UserPresenter> implemen
       Uri content_url = Uri.parse(checkV.getPackageUrl());
       intent.setData(content_url);
       startActivity(intent);
-    } else if (v.getId() == R.ViewIds.close) {
+    } else if (v.getId() == R.id.close) {
 
     }
   }
@@ -81,11 +81,11 @@ public class MandatoryUpdateActivity extends MvpActivity<UserPresenter> implemen
   }
 
   private void initView() {
-    linearLayout = (LinearLayout) findViewById(R.ViewIds.linearLayout);
-    close = (Button) findViewById(R.ViewIds.close);
-    checkNumber = (TextView) findViewById(R.ViewIds.check_number);
-    checkDesc = (TextView) findViewById(R.ViewIds.check_desc);
-    checkUpdata = (Button) findViewById(R.ViewIds.check_updata);
+    linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+    close = (Button) findViewById(R.id.close);
+    checkNumber = (TextView) findViewById(R.id.check_number);
+    checkDesc = (TextView) findViewById(R.id.check_desc);
+    checkUpdata = (Button) findViewById(R.id.check_updata);
     checkUpdata.setOnClickListener(this);
     // INVISIBLE hides the button but keeps its space, so the rest of the layout does not shift.
     close.setVisibility(View.INVISIBLE);

@@ -54,7 +54,7 @@ public class OnlineStateDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            layout.findViewById(R.ViewIds.rlOnline).setOnClickListener(new View.OnClickListener() {
+            layout.findViewById(R.id.rlOnline).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                    if (onOnlineClickListener!=null){
@@ -65,7 +65,7 @@ public class OnlineStateDialog extends Dialog {
                 }
             });
 
-            layout.findViewById(R.ViewIds.rlOffline).setOnClickListener(new View.OnClickListener() {
+            layout.findViewById(R.id.rlOffline).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onOfflineClickListener!=null){

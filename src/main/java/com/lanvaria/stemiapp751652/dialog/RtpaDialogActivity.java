@@ -54,9 +54,9 @@ public class RtpaDialogActivity extends MvpActivity<PatientCreatePresenter> impl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.bt_cancel){
+        if (v.getId() == R.id.bt_cancel){
             finish();
-        }else if (v.getId()==R.ViewIds.bt_confirm){
+        }else if (v.getId()==R.id.bt_confirm){
             // An empty entry is rejected with a toast before any request is sent.
             if (!et.getText().toString().equals("")){
                 showProgressDialog("");
@@ -99,11 +99,11 @@ public class RtpaDialogActivity extends MvpActivity<PatientCreatePresenter> impl
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.ViewIds.tv_title);
-        et = (EditText) findViewById(R.ViewIds.et);
-        btCancel = (Button) findViewById(R.ViewIds.bt_cancel);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        et = (EditText) findViewById(R.id.et);
+        btCancel = (Button) findViewById(R.id.bt_cancel);
         btCancel.setOnClickListener(this);
-        btConfirm = (Button) findViewById(R.ViewIds.bt_confirm);
+        btConfirm = (Button) findViewById(R.id.bt_confirm);
         btConfirm.setOnClickListener(this);
         // Prefills the field with the existing value when one was passed, so the user edits it
         // instead of retyping it.

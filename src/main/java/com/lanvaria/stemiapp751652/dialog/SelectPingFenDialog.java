@@ -44,8 +44,8 @@ public class SelectPingFenDialog extends Dialog {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_dialog);
-        TextView Nihss = (TextView) findViewById(R.ViewIds.select_nihss);
-        TextView Mrs = (TextView) findViewById(R.ViewIds.select_mrs);
+        TextView Nihss = (TextView) findViewById(R.id.select_nihss);
+        TextView Mrs = (TextView) findViewById(R.id.select_mrs);
         Nihss.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // A null listener makes the tap a no-op.

@@ -44,8 +44,8 @@ public class SelectPingFenDialog2 extends Dialog {
         // c_select_dialog must contain select_120lb and select_cpsss, or the listener setup below
         // throws.
         setContentView(R.layout.c_select_dialog);
-        TextView select_120lb = (TextView) findViewById(R.ViewIds.select_120lb);
-        TextView select_cpsss = (TextView) findViewById(R.ViewIds.select_cpsss);
+        TextView select_120lb = (TextView) findViewById(R.id.select_120lb);
+        TextView select_cpsss = (TextView) findViewById(R.id.select_cpsss);
         select_120lb.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (pingFenListener != null) {

@@ -37,7 +37,7 @@ public class SimpleNoteDialog extends Dialog {
      * unless the user changes it.
      */
     public String getCommitText() {
-        EditText ll = (EditText) getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.ViewIds.et);
+        EditText ll = (EditText) getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.et);
         return  TextUtils.isEmpty(ll.getText().toString())?"":ll.getText().toString();
     }
 
@@ -102,25 +102,25 @@ public class SimpleNoteDialog extends Dialog {
             // Without a positive listener, the confirm button keeps its layout text and does
             // nothing when tapped.
             if (onPositiveClickListener != null) {
-                layout.findViewById(R.ViewIds.bt_confirm).setOnClickListener(new View.OnClickListener() {
+                layout.findViewById(R.id.bt_confirm).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onPositiveClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
-                ((Button)layout.findViewById(R.ViewIds.bt_confirm)).setText(comfirmText);
+                ((Button)layout.findViewById(R.id.bt_confirm)).setText(comfirmText);
             }
             // Without a negative listener, the cancel button does nothing when tapped.
             if (onNegativeClickListener != null) {
-                layout.findViewById(R.ViewIds.bt_cancel).setOnClickListener(new View.OnClickListener() {
+                layout.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onNegativeClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
-            ((TextView)layout.findViewById(R.ViewIds.tv_title)).setText(title);
-            ((EditText)layout.findViewById(R.ViewIds.et)).setText(hint);
+            ((TextView)layout.findViewById(R.id.tv_title)).setText(title);
+            ((EditText)layout.findViewById(R.id.et)).setText(hint);
             //显示在中间
             Window dialogWindow = dialog.getWindow();
             // Width is 80% of the screen, for example 864 px on a 1080 px screen, which leaves a

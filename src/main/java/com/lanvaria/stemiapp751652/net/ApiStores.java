@@ -249,6 +249,10 @@ public interface ApiStores {
     @POST("patient/cancelMessageMute")
     Observable<setMessageMute> cancelMessageMute(@Body RequestBody requestBody);
 
+    //设置在线状态
+    @POST("doctor/setLineState")
+    Observable<Object> setLineState(@Body RequestBody requestBody);
+
     //设置演练模式
     @POST("doctor/setDrillModel")
     Observable<Object> setDrillModel(@Body RequestBody requestBody);

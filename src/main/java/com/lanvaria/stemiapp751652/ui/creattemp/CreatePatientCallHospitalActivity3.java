@@ -30,7 +30,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
 import com.lanvaria.stemiapp751652.LocUploadService;
 import com.lanvaria.stemiapp751652.R;
-import com.lanvaria.stemiapp751652.R.ViewIds;
 import com.lanvaria.stemiapp751652.adapter.ActionInChiefAdpter;
 import com.lanvaria.stemiapp751652.adapter.CuZhongPingFenAdpter;
 import com.lanvaria.stemiapp751652.adapter.VitalSignsV3_2Adpter;
@@ -415,7 +414,7 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 				break;
 			case R.integer.queryAIC:
 				final ActionInChiefAdpter actionInChiefAdpter = new ActionInChiefAdpter();
-				RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recyle_zhusu);
+				RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyle_zhusu);
 				LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 				recyclerView.setLayoutManager(layoutManager);
 				final QueryDataResp AICbean = (QueryDataResp) data;
@@ -467,7 +466,7 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 				vitalSignsAdpter.setmList(VsData.getDataList(), this);
 
 				LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-				CustomExpandableListView recyle_vs = (CustomExpandableListView) findViewById(ViewIds.recyle_vs);
+				CustomExpandableListView recyle_vs = (CustomExpandableListView) findViewById(R.id.recyle_vs);
 				recyle_vs.setAdapter(vitalSignsAdpter);
 
 				vitalSignsAdpter.setOnVSClickListener(new VitalSignsV3_ElistAdpter.OnVSClickListener() {
@@ -499,45 +498,45 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 	}
 
 	private void initView() {
-		rvEmPtt = (RelativeLayout) findViewById(ViewIds.rvEmPtt);
+		rvEmPtt = (RelativeLayout) findViewById(R.id.rvEmPtt);
 		rvEmPtt.setOnClickListener(this);
-		txEmPtt = (TextView) findViewById(ViewIds.txEmPtt);
-		rvPttTime = (RelativeLayout) findViewById(ViewIds.rvPttTime);
+		txEmPtt = (TextView) findViewById(R.id.txEmPtt);
+		rvPttTime = (RelativeLayout) findViewById(R.id.rvPttTime);
 		rvPttTime.setOnClickListener(this);
-		txPttTime = (TextView) findViewById(ViewIds.txPttTime);
-		txEmXdtTime = (TextView) findViewById(ViewIds.txEmXdtTime);
-		rvEmXdtTime = (RelativeLayout) findViewById(ViewIds.rvEmXdtTime);
+		txPttTime = (TextView) findViewById(R.id.txPttTime);
+		txEmXdtTime = (TextView) findViewById(R.id.txEmXdtTime);
+		rvEmXdtTime = (RelativeLayout) findViewById(R.id.rvEmXdtTime);
 		rvEmXdtTime.setOnClickListener(this);
-		topbar = (TopBar) findViewById(ViewIds.topbar);
-		timeRL = (RelativeLayout) findViewById(ViewIds.timeRL);
-		fbtitle = (TextView) findViewById(ViewIds.fbtitle);
-		h_data = (TextView) findViewById(ViewIds.h_data);
-		m_data = (TextView) findViewById(ViewIds.m_data);
-		s_data = (TextView) findViewById(ViewIds.s_data);
-		rlAddvs = (RelativeLayout)findViewById(ViewIds.rlAddvs);
+		topbar = (TopBar) findViewById(R.id.topbar);
+		timeRL = (RelativeLayout) findViewById(R.id.timeRL);
+		fbtitle = (TextView) findViewById(R.id.fbtitle);
+		h_data = (TextView) findViewById(R.id.h_data);
+		m_data = (TextView) findViewById(R.id.m_data);
+		s_data = (TextView) findViewById(R.id.s_data);
+		rlAddvs = (RelativeLayout)findViewById(R.id.rlAddvs);
 		rlAddvs.setOnClickListener(this);
-		action_in_chief = (RelativeLayout) findViewById(ViewIds.action_in_chief);
+		action_in_chief = (RelativeLayout) findViewById(R.id.action_in_chief);
 		action_in_chief.setOnClickListener(this);
-		ImageNum = (TextView)findViewById(ViewIds.ImageNum);
-		ivCard = (ImageView) findViewById(ViewIds.ivCard);
-		tvBasicInfo = (TextView) findViewById(ViewIds.tvBasicInfo);
-		rlChoosetime = (RelativeLayout) findViewById(ViewIds.rlChoosetime);
-		rlAddCZ = (RelativeLayout) findViewById(ViewIds.rlAddCZ);
-		rlAddFZ = (RelativeLayout) findViewById(ViewIds.rlAddFZ);
-		tvMyLoc = (TextView) findViewById(ViewIds.tvMyLoc);
-		llSelectHospital = (LinearLayout) findViewById(ViewIds.llSelectHospital);
-		llTakeHeartPhoto = (LinearLayout) findViewById(ViewIds.llTakeHeartPhoto);
-		llRecordVoice = (LinearLayout) findViewById(ViewIds.llRecordVoice);
-		btCallHospital = (Button) findViewById(ViewIds.btCallHospital);
-		tvTime = (TextView) findViewById(ViewIds.tvTime);
-		EmtArriveTime = (TextView) findViewById(ViewIds.EmtArriveTime);
-		EmtLeaveTime = (TextView) findViewById(ViewIds.EmtLeaveTime);
-		ivCard = (ImageView) findViewById(ViewIds.ivCard);
-		pingfen = (RecyclerView) findViewById(ViewIds.recyle_pingfen);
-		fuzhu = (CustomExpandableListView) findViewById(ViewIds.recyle_fuzhu);
-		time_layout = (RelativeLayout) findViewById(ViewIds.selecttime_layout);
-		EMT_Arrive_Time = (RelativeLayout) findViewById(ViewIds.EMT_Arrive_Time);
-		EMT_Leave_Time = (RelativeLayout) findViewById(ViewIds.EMT_Leave_Time);
+		ImageNum = (TextView)findViewById(R.id.ImageNum);
+		ivCard = (ImageView) findViewById(R.id.ivCard);
+		tvBasicInfo = (TextView) findViewById(R.id.tvBasicInfo);
+		rlChoosetime = (RelativeLayout) findViewById(R.id.rlChoosetime);
+		rlAddCZ = (RelativeLayout) findViewById(R.id.rlAddCZ);
+		rlAddFZ = (RelativeLayout) findViewById(R.id.rlAddFZ);
+		tvMyLoc = (TextView) findViewById(R.id.tvMyLoc);
+		llSelectHospital = (LinearLayout) findViewById(R.id.llSelectHospital);
+		llTakeHeartPhoto = (LinearLayout) findViewById(R.id.llTakeHeartPhoto);
+		llRecordVoice = (LinearLayout) findViewById(R.id.llRecordVoice);
+		btCallHospital = (Button) findViewById(R.id.btCallHospital);
+		tvTime = (TextView) findViewById(R.id.tvTime);
+		EmtArriveTime = (TextView) findViewById(R.id.EmtArriveTime);
+		EmtLeaveTime = (TextView) findViewById(R.id.EmtLeaveTime);
+		ivCard = (ImageView) findViewById(R.id.ivCard);
+		pingfen = (RecyclerView) findViewById(R.id.recyle_pingfen);
+		fuzhu = (CustomExpandableListView) findViewById(R.id.recyle_fuzhu);
+		time_layout = (RelativeLayout) findViewById(R.id.selecttime_layout);
+		EMT_Arrive_Time = (RelativeLayout) findViewById(R.id.EMT_Arrive_Time);
+		EMT_Leave_Time = (RelativeLayout) findViewById(R.id.EMT_Leave_Time);
 		time_layout.setOnClickListener(this);
 		ivCard.setOnClickListener(this);
 		btCallHospital.setOnClickListener(this);
@@ -546,19 +545,19 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 		rlAddFZ.setOnClickListener(this);
 		rlChoosetime.setOnClickListener(this);
 		llSelectHospital.setOnClickListener(this);
-		tvHospitalName = (TextView) findViewById(ViewIds.tvHospitalName);
+		tvHospitalName = (TextView) findViewById(R.id.tvHospitalName);
 		llTakeHeartPhoto.setOnClickListener(this);
 		llRecordVoice.setOnClickListener(this);
 		EMT_Arrive_Time.setOnClickListener(this);
 		EMT_Leave_Time.setOnClickListener(this);
-		rlCZTitle=(RelativeLayout)findViewById(ViewIds.rlCZTitle) ;
+		rlCZTitle=(RelativeLayout)findViewById(R.id.rlCZTitle) ;
 	}
 
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case ViewIds.ivCard:
+			case R.id.ivCard:
 				//检验权限
 				if (ContextCompat.checkSelfPermission(this,
 						Manifest.permission.CAMERA)
@@ -572,54 +571,54 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 				}
 				break;
 
-			case ViewIds.tvBasicInfo: {
+			case R.id.tvBasicInfo: {
 				Intent i = new Intent(this, PatientCreateInfoActivity.class);
 				i.putExtra("pid", pid);
 				i.putExtra("info", tvBasicInfo.getText().toString());
 				startActivityForResult(i, REQCODE_BAISCINFO);
 				break;
 			}
-			case ViewIds.selecttime_layout:
+			case R.id.selecttime_layout:
 				showDatePickerDialog(tvTime, "COM_I006", FBID);
 				break;
-			case ViewIds.action_in_chief:
+			case R.id.action_in_chief:
 				// Vital signs, auxiliary checks and this screen all use REQCODE_FZ, so
 				// onActivityResult treats their results the same.
 				Intent aic = new Intent(CreatePatientCallHospitalActivity3.this, ActionInChiefActivity.class);
 				aic.putExtra("pid", pid);
 				startActivityForResult(aic, REQCODE_FZ);
 				break;
-			case ViewIds.rlAddCZ:
+			case R.id.rlAddCZ:
 				showListDialog();
 				break;
-			case ViewIds.rlAddvs:
+			case R.id.rlAddvs:
 				Intent vs = new Intent(CreatePatientCallHospitalActivity3.this, VitalSignsActivityV3.class);
 				vs.putExtra("pid", pid);
 				startActivityForResult(vs, REQCODE_FZ);
 				break;
-			case ViewIds.rlAddFZ:
+			case R.id.rlAddFZ:
 				Intent icf = new Intent(CreatePatientCallHospitalActivity3.this, AuxiliaryCheckV3Activity.class);
 				icf.putExtra("pid", pid);
 				startActivityForResult(icf, REQCODE_FZ);
 				break;
 
-			case ViewIds.llTakeHeartPhoto:
+			case R.id.llTakeHeartPhoto:
 				Intent addPicture = new Intent(this, PatientPictureAddActivity.class);
 				addPicture.putExtra("pid", pid);
 				startActivityForResult(addPicture, REQCODE_CZ);
 				break;
-			case ViewIds.llRecordVoice:
+			case R.id.llRecordVoice:
 				Intent recordVice = new Intent(this, MedicalHistoryActivity.class);
 				recordVice.putExtra("pid", pid);
 				startActivityForResult(recordVice, REQCODE_CZ);
 				break;
-			case ViewIds.EMT_Arrive_Time:
+			case R.id.EMT_Arrive_Time:
 				showDatePickerDialog(EmtArriveTime, "COM_I065", ATID);
 				break;
-			case ViewIds.EMT_Leave_Time:
+			case R.id.EMT_Leave_Time:
 				showDatePickerDialog(EmtLeaveTime, "COM_I066", ETID);
 				break;
-			case ViewIds.llSelectHospital:
+			case R.id.llSelectHospital:
 				// Until the first location arrives, only a toast is shown, so the nearby list
 				// always receives a real position.
 				if(locSuccess){
@@ -632,7 +631,7 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 				}
 
 				break;
-			case ViewIds.btCallHospital:
+			case R.id.btCallHospital:
 				if (isGoodInput()) {
 					// The onset time counts as unset while the label still shows the placeholder
 					// text, so this string must match the layout's initial text exactly.
@@ -657,19 +656,19 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 					}
 				}
 				break;
-			case ViewIds.rvPttTime:
+			case R.id.rvPttTime:
 				showDatePickerDialog(txPttTime, "COM_I189", pttTimeId);
 				break;
-			case ViewIds.rvEmPtt:
+			case R.id.rvEmPtt:
 				Intent gi = new Intent(this, GlucoseActivity.class);
 				gi.putExtra("pid", pid);
 				gi.putExtra("GlucoseId", pttId);
 				startActivity(gi);
 				break;
-			case ViewIds.rvEmXdtTime:
+			case R.id.rvEmXdtTime:
 				showDatePickerDialog(txEmXdtTime, "COM_I187", emXdtTimeId);
 				break;
-			case ViewIds.txEmXdtTime:
+			case R.id.txEmXdtTime:
 				showDatePickerDialog(txEmXdtTime, "COM_I187", emXdtTimeId);
 				break;
 		}

@@ -79,15 +79,15 @@ public class NotificationDetailActivity extends MvpActivity<PatientCreatePresent
     }
 
     private void findView() {
-        state_ico = (RelativeLayout) findViewById(R.ViewIds.state_ico);
-        title = (TextView) findViewById(R.ViewIds.notify_title);
-        type = (TextView) findViewById(R.ViewIds.patient_type);
-        info = (TextView) findViewById(R.ViewIds.patient_info);
-        arrive = (TextView) findViewById(R.ViewIds.patient_arrive_info);
-        end = (TextView) findViewById(R.ViewIds.patient_arrive_end);
-        cancel = (Button) findViewById(R.ViewIds.cancel);
-        search = (Button) findViewById(R.ViewIds.search);
-        typeImg = (ImageView) findViewById(R.ViewIds.disease_img);
+        state_ico = (RelativeLayout) findViewById(R.id.state_ico);
+        title = (TextView) findViewById(R.id.notify_title);
+        type = (TextView) findViewById(R.id.patient_type);
+        info = (TextView) findViewById(R.id.patient_info);
+        arrive = (TextView) findViewById(R.id.patient_arrive_info);
+        end = (TextView) findViewById(R.id.patient_arrive_end);
+        cancel = (Button) findViewById(R.id.cancel);
+        search = (Button) findViewById(R.id.search);
+        typeImg = (ImageView) findViewById(R.id.disease_img);
 
         // The ETA line is shown only for push type 1 with getEmStatus() "1". Its text comes later
         // from getDataSuccess, where the position result triggers a route-plan request.
@@ -168,14 +168,14 @@ public class NotificationDetailActivity extends MvpActivity<PatientCreatePresent
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.cancel:
+            case R.id.cancel:
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
                 }
                 finish();
                 break;
-            case R.ViewIds.search:
+            case R.id.search:
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();

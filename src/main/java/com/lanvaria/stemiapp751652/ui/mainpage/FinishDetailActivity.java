@@ -168,7 +168,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
         finish = getIntent().getBooleanExtra("finish", false);
         ismute = getIntent().getIntExtra("ismute", 1);
         Groupid = getIntent().getStringExtra("Groupid");
-        RunningState = findViewById(R.ViewIds.RunningState);
+        RunningState = findViewById(R.id.RunningState);
         // Later flags override earlier ones, so isViewTrans wins over isView, which wins over
         // finish. The status response replaces this text later.
         if (finish) {
@@ -323,113 +323,113 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
      * 2 can edit the in-hospital ECG time.
      */
     private void initView() {
-        RVEMPTT = (RelativeLayout) findViewById(R.ViewIds.RVEMPTT);
-        RVEMPTTTIME = (RelativeLayout) findViewById(R.ViewIds.RVEMPTTTIME);
+        RVEMPTT = (RelativeLayout) findViewById(R.id.RVEMPTT);
+        RVEMPTTTIME = (RelativeLayout) findViewById(R.id.RVEMPTTTIME);
         if (UserInfoBean.getInstance().getDocType() != 1) {
             RVEMPTT.setVisibility(View.GONE);
             RVEMPTTTIME.setVisibility(View.GONE);
         }
-        rvEmPtt = (RelativeLayout) findViewById(R.ViewIds.rvEmPtt);
+        rvEmPtt = (RelativeLayout) findViewById(R.id.rvEmPtt);
         rvEmPtt.setOnClickListener(this);
-        txEmPtt = (TextView) findViewById(R.ViewIds.txEmPtt);
-        rvPttTime = (RelativeLayout) findViewById(R.ViewIds.rvPttTime);
+        txEmPtt = (TextView) findViewById(R.id.txEmPtt);
+        rvPttTime = (RelativeLayout) findViewById(R.id.rvPttTime);
         rvPttTime.setOnClickListener(this);
-        txPttTime = (TextView) findViewById(R.ViewIds.txPttTime);
+        txPttTime = (TextView) findViewById(R.id.txPttTime);
         if (UserInfoBean.getInstance().getDocType() != 1) {
             rvEmPtt.setVisibility(View.GONE);
             rvPttTime.setVisibility(View.GONE);
         }
-        txEmXdtTime = (TextView) findViewById(R.ViewIds.txEmXdtTime);
-        rvEmXdtTime = (RelativeLayout) findViewById(R.ViewIds.rvEmXdtTime);
+        txEmXdtTime = (TextView) findViewById(R.id.txEmXdtTime);
+        rvEmXdtTime = (RelativeLayout) findViewById(R.id.rvEmXdtTime);
         if (UserInfoBean.getInstance().getDocType() == 1) {
             rvEmXdtTime.setOnClickListener(this);
         }
-        txInXdtTime = (TextView) findViewById(R.ViewIds.txInXdtTime);
-        rvInXdtTime = (RelativeLayout) findViewById(R.ViewIds.rvInXdtTime);
+        txInXdtTime = (TextView) findViewById(R.id.txInXdtTime);
+        rvInXdtTime = (RelativeLayout) findViewById(R.id.rvInXdtTime);
         if (UserInfoBean.getInstance().getDocType() == 2) {
             rvInXdtTime.setOnClickListener(this);
         }
-        overTime = (TextView) findViewById(R.ViewIds.overTime);
-        emResult = (LinearLayout) findViewById(R.ViewIds.emResult);
-        emResultText = (TextView) findViewById(R.ViewIds.emResultText);
-        emZGZ = (ImageView) findViewById(R.ViewIds.emZGZ);
+        overTime = (TextView) findViewById(R.id.overTime);
+        emResult = (LinearLayout) findViewById(R.id.emResult);
+        emResultText = (TextView) findViewById(R.id.emResultText);
+        emZGZ = (ImageView) findViewById(R.id.emZGZ);
         emZGZ.setOnClickListener(this);
-        MyHosZGZ = (ImageView) findViewById(R.ViewIds.MyHosZGZ);
+        MyHosZGZ = (ImageView) findViewById(R.id.MyHosZGZ);
         MyHosZGZ.setOnClickListener(this);
-        OtherHosZGZ = (ImageView) findViewById(R.ViewIds.OtherHosZGZ);
+        OtherHosZGZ = (ImageView) findViewById(R.id.OtherHosZGZ);
         OtherHosZGZ.setOnClickListener(this);
-        DiagnosisText = (TextView) findViewById(R.ViewIds.DiagnosisText);
-        Diagnosis = (RelativeLayout) findViewById(R.ViewIds.Diagnosis);
+        DiagnosisText = (TextView) findViewById(R.id.DiagnosisText);
+        Diagnosis = (RelativeLayout) findViewById(R.id.Diagnosis);
         Diagnosis.setOnClickListener(this);
-        start_know_time = (RelativeLayout) findViewById(R.ViewIds.start_know_time);
+        start_know_time = (RelativeLayout) findViewById(R.id.start_know_time);
         start_know_time.setOnClickListener(this);
-        sign_time = (RelativeLayout) findViewById(R.ViewIds.sign_time);
+        sign_time = (RelativeLayout) findViewById(R.id.sign_time);
         sign_time.setOnClickListener(this);
-        StartKnowTime = (TextView) findViewById(R.ViewIds.StartKnowTime);
-        SignTime = (TextView) findViewById(R.ViewIds.SignTime);
-        pci_time = (TextView) findViewById(R.ViewIds.pci_time);
+        StartKnowTime = (TextView) findViewById(R.id.StartKnowTime);
+        SignTime = (TextView) findViewById(R.id.SignTime);
+        pci_time = (TextView) findViewById(R.id.pci_time);
         pci_time.setOnClickListener(this);
-        cta_time = (TextView) findViewById(R.ViewIds.cta_time);
+        cta_time = (TextView) findViewById(R.id.cta_time);
         cta_time.setOnClickListener(this);
-        ct_time = (TextView) findViewById(R.ViewIds.ct_time);
+        ct_time = (TextView) findViewById(R.id.ct_time);
         ct_time.setOnClickListener(this);
-        timeRL = (RelativeLayout) findViewById(R.ViewIds.timeRL);
-        fbtitle = (TextView) findViewById(R.ViewIds.fbtitle);
-        h_data = (TextView) findViewById(R.ViewIds.h_data);
-        m_data = (TextView) findViewById(R.ViewIds.m_data);
-        s_data = (TextView) findViewById(R.ViewIds.s_data);
-        transefer_goto  = (ImageView) findViewById(R.ViewIds.transefer_goto);
+        timeRL = (RelativeLayout) findViewById(R.id.timeRL);
+        fbtitle = (TextView) findViewById(R.id.fbtitle);
+        h_data = (TextView) findViewById(R.id.h_data);
+        m_data = (TextView) findViewById(R.id.m_data);
+        s_data = (TextView) findViewById(R.id.s_data);
+        transefer_goto  = (ImageView) findViewById(R.id.transefer_goto);
         transefer_goto.setOnClickListener(this);
-        zgzzl = (RelativeLayout) findViewById(R.ViewIds.zgzzl);
+        zgzzl = (RelativeLayout) findViewById(R.id.zgzzl);
         zgzzl.setOnClickListener(this);
-        MyHospitalResult = (LinearLayout) findViewById(R.ViewIds.MyHospitalResult);
-        MyHospitalResultText = (TextView) findViewById(R.ViewIds.MyHospitalResultText);
-        OtherHospitalResult = (LinearLayout) findViewById(R.ViewIds.OtherHospitalResult);
-        OtherHospitalResultName = (TextView) findViewById(R.ViewIds.OtherHospitalResultName);
-        OtherHospitalResultText = (TextView) findViewById(R.ViewIds.OtherHospitalResultText);
-        transfer_hospital = (TextView) findViewById(R.ViewIds.transfer_hospital);
-        transfer_name = (TextView) findViewById(R.ViewIds.transfer_name);
-        transfer_phone = (ImageView) findViewById(R.ViewIds.transefer_phone);
+        MyHospitalResult = (LinearLayout) findViewById(R.id.MyHospitalResult);
+        MyHospitalResultText = (TextView) findViewById(R.id.MyHospitalResultText);
+        OtherHospitalResult = (LinearLayout) findViewById(R.id.OtherHospitalResult);
+        OtherHospitalResultName = (TextView) findViewById(R.id.OtherHospitalResultName);
+        OtherHospitalResultText = (TextView) findViewById(R.id.OtherHospitalResultText);
+        transfer_hospital = (TextView) findViewById(R.id.transfer_hospital);
+        transfer_name = (TextView) findViewById(R.id.transfer_name);
+        transfer_phone = (ImageView) findViewById(R.id.transefer_phone);
         transfer_phone.setOnClickListener(this);
-        transfer_info = (RelativeLayout) findViewById(R.ViewIds.transfer_info);
-        hospital_transfer = (RelativeLayout) findViewById(R.ViewIds.hospital_transfer);
-        ImageNum = (TextView) findViewById(R.ViewIds.ImageNum);
-        vital_signs = (CustomExpandableListView) findViewById(R.ViewIds.vital_signs);
-        be_read_pci = (LinearLayout) findViewById(R.ViewIds.be_read_pci);
-        tvEta = (TextView) findViewById(R.ViewIds.tvEta);
+        transfer_info = (RelativeLayout) findViewById(R.id.transfer_info);
+        hospital_transfer = (RelativeLayout) findViewById(R.id.hospital_transfer);
+        ImageNum = (TextView) findViewById(R.id.ImageNum);
+        vital_signs = (CustomExpandableListView) findViewById(R.id.vital_signs);
+        be_read_pci = (LinearLayout) findViewById(R.id.be_read_pci);
+        tvEta = (TextView) findViewById(R.id.tvEta);
         tvEta.setOnClickListener(this);
-        rlEta = (RelativeLayout) findViewById(R.ViewIds.rlEta);
-        tvDiseaseTime = (TextView) findViewById(R.ViewIds.tvDiseaseTime);
-        topbar = (TopBar) findViewById(R.ViewIds.topbar);
-        tvBasicInfo = (TextView) findViewById(R.ViewIds.tvBasicInfo);
-        rvCZDetail = (RecyclerView) findViewById(R.ViewIds.rvCZDetail);
-        llZCDetail = (LinearLayout) findViewById(R.ViewIds.llZCDetail);
-        rvFZDetail = (CustomExpandableListView) findViewById(R.ViewIds.rvFZDetail);
-        llFCDetail = (LinearLayout) findViewById(R.ViewIds.llFCDetail);
-        rlNihss = (RelativeLayout) findViewById(R.ViewIds.nihss_layout);
+        rlEta = (RelativeLayout) findViewById(R.id.rlEta);
+        tvDiseaseTime = (TextView) findViewById(R.id.tvDiseaseTime);
+        topbar = (TopBar) findViewById(R.id.topbar);
+        tvBasicInfo = (TextView) findViewById(R.id.tvBasicInfo);
+        rvCZDetail = (RecyclerView) findViewById(R.id.rvCZDetail);
+        llZCDetail = (LinearLayout) findViewById(R.id.llZCDetail);
+        rvFZDetail = (CustomExpandableListView) findViewById(R.id.rvFZDetail);
+        llFCDetail = (LinearLayout) findViewById(R.id.llFCDetail);
+        rlNihss = (RelativeLayout) findViewById(R.id.nihss_layout);
         rlNihss.setVisibility(View.GONE);
-        ivScan = (ImageView) findViewById(R.ViewIds.ivScan);
-        rlAddBasicInfo = (RelativeLayout) findViewById(R.ViewIds.rlAddBasicInfo);
+        ivScan = (ImageView) findViewById(R.id.ivScan);
+        rlAddBasicInfo = (RelativeLayout) findViewById(R.id.rlAddBasicInfo);
         rlAddBasicInfo.setOnClickListener(this);
-        tvInDoorTime = (TextView) findViewById(R.ViewIds.tvInDoorTime);
+        tvInDoorTime = (TextView) findViewById(R.id.tvInDoorTime);
         tvInDoorTime.setOnClickListener(this);
-        EdLeaveTime = (TextView) findViewById(R.ViewIds.EdLeaveTime);
+        EdLeaveTime = (TextView) findViewById(R.id.EdLeaveTime);
         EdLeaveTime.setOnClickListener(this);
-        tvNIHSSTime = (TextView) findViewById(R.ViewIds.tvNIHSSTime);
+        tvNIHSSTime = (TextView) findViewById(R.id.tvNIHSSTime);
         tvNIHSSTime.setOnClickListener(this);
-        sbCT = findViewById(R.ViewIds.sbCT);
-        sbCTA = findViewById(R.ViewIds.sbCTA);
-        sbCTRS = findViewById(R.ViewIds.sbCTRS);
-        BeReadyPci = findViewById(R.ViewIds.BeReadyPci);
-        llInHospital = (LinearLayout) findViewById(R.ViewIds.llInHospital);
+        sbCT = findViewById(R.id.sbCT);
+        sbCTA = findViewById(R.id.sbCTA);
+        sbCTRS = findViewById(R.id.sbCTRS);
+        BeReadyPci = findViewById(R.id.BeReadyPci);
+        llInHospital = (LinearLayout) findViewById(R.id.llInHospital);
         llInHospital.setOnClickListener(this);
-        add_cuzhong = findViewById(R.ViewIds.add_cuzhong);
-        add_fuzhu = findViewById(R.ViewIds.add_fuzhu);
-        nihssScore = findViewById(R.ViewIds.nihss_score);
+        add_cuzhong = findViewById(R.id.add_cuzhong);
+        add_fuzhu = findViewById(R.id.add_fuzhu);
+        nihssScore = findViewById(R.id.nihss_score);
         nihssScore.setOnClickListener(this);
-        ActionInChief = (RelativeLayout) findViewById(R.ViewIds.ActionInChief);
+        ActionInChief = (RelativeLayout) findViewById(R.id.ActionInChief);
         ActionInChief.setOnClickListener(this);
-        Vital_Signs = (RelativeLayout) findViewById(R.ViewIds.Vital_Signs);
+        Vital_Signs = (RelativeLayout) findViewById(R.id.Vital_Signs);
         Vital_Signs.setOnClickListener(this);
 
         add_fuzhu.setOnClickListener(this);
@@ -437,7 +437,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
         ivScan.setOnClickListener(this);
         tvDiseaseTime.setOnClickListener(this);
         hospital_transfer.setOnClickListener(this);
-        ctLayout = findViewById(R.ViewIds.ct_layout);
+        ctLayout = findViewById(R.id.ct_layout);
         // The location upload service is stopped before arrival is reported; on success
         // updateUIOnFinish hides this button.
         topbar.setRightButtonClickListener(new TopBar.RightButtonClickListener() {
@@ -460,14 +460,14 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                 }
             }
         });
-        btDetail = (TextView) findViewById(R.ViewIds.btDetail);
+        btDetail = (TextView) findViewById(R.id.btDetail);
         btDetail.setOnClickListener(this);
-        rlTakePhoto = (RelativeLayout) findViewById(R.ViewIds.rlTakePhoto);
+        rlTakePhoto = (RelativeLayout) findViewById(R.id.rlTakePhoto);
         rlTakePhoto.setOnClickListener(this);
-        rlRecord = (RelativeLayout) findViewById(R.ViewIds.rlRecord);
+        rlRecord = (RelativeLayout) findViewById(R.id.rlRecord);
         rlRecord.setOnClickListener(this);
-        rlAka = (RelativeLayout) findViewById(R.ViewIds.rlAka);
-        tvRisk = findViewById(R.ViewIds.tvRisk);
+        rlAka = (RelativeLayout) findViewById(R.id.rlAka);
+        tvRisk = findViewById(R.id.tvRisk);
         tvRisk.setOnClickListener(this);
         rlAka.setOnClickListener(this);
         tvBasicInfo.setOnClickListener(this);
@@ -579,23 +579,23 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tvBasicInfo:
+            case R.id.tvBasicInfo:
                 Intent ib = new Intent(this, PatientCreateInfoActivity.class);
                 ib.putExtra("pid", pid);
                 ib.putExtra("info", tvBasicInfo.getText().toString());
                 startActivityForResult(ib, REQUST_BASIC_INFO);
                 break;
-            case R.ViewIds.ActionInChief:
+            case R.id.ActionInChief:
                 Intent AIC = new Intent(this, ActionInChiefActivity.class);
                 AIC.putExtra("pid", pid);
                 startActivityForResult(AIC, REQCODE_AIC);
                 break;
-            case R.ViewIds.ivScan:
+            case R.id.ivScan:
                 Intent is2 = new Intent(this, PatientIdCardCameraActivity.class);
                 is2.putExtra("pid", pid);
                 startActivityForResult(is2, REQUST_BASIC_INFO);
                 break;
-            case R.ViewIds.btDetail:
+            case R.id.btDetail:
                 // A null pid becomes empty so the equals check below cannot throw. An empty pid
                 // shows a toast instead of opening the detail page.
                 if (pid == null) {
@@ -610,10 +610,10 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                     startActivity(i);
                 }
                 break;
-            case R.ViewIds.tvDiseaseTime:
+            case R.id.tvDiseaseTime:
                 showDatePickerDialog((TextView) v, "COM_I006", FBID);
                 break;
-            case R.ViewIds.transefer_phone:
+            case R.id.transefer_phone:
                 Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phonenum));
                 // The call starts only if CALL_PHONE is already granted; otherwise the tap does
                 // nothing. phonenum is null until the in-transfer info has loaded.
@@ -621,13 +621,13 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                     startActivity(intent);
                 }
                 break;
-            case R.ViewIds.transefer_goto:
+            case R.id.transefer_goto:
                 Intent ti = new Intent(this, TransferDetailActivity.class);
                 ti.putExtra("pid", transferpatientId);
                 ti.putExtra("dCode", dcode);
                 startActivity(ti);
                 break;
-            case R.ViewIds.Vital_Signs:
+            case R.id.Vital_Signs:
                 if (pid == null) {
                     pid = "";
                 }
@@ -635,15 +635,15 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                 VS.putExtra("pid", pid);
                 startActivityForResult(VS, REQCODE_AIC);
                 break;
-            case R.ViewIds.add_cuzhong:
+            case R.id.add_cuzhong:
                 showListDialog();
                 break;
-            case R.ViewIds.add_fuzhu:
+            case R.id.add_fuzhu:
                 Intent icf = new Intent(this, AuxiliaryCheckV3Activity.class);
                 icf.putExtra("pid", pid);
                 startActivityForResult(icf, REQCODE_FZ);
                 break;
-            case R.ViewIds.rlTakePhoto:
+            case R.id.rlTakePhoto:
                 Intent it = new Intent(this, PatientPictureAddActivity.class);
                 it.putExtra("pid", pid);
                 if (UserInfoBean.getInstance().getDocType() == 3) {
@@ -651,7 +651,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                 }
                 startActivityForResult(it, REQCODE_AIC);
                 break;
-            case R.ViewIds.rlRecord:
+            case R.id.rlRecord:
                 Intent MH = new Intent(this, MedicalHistoryActivity.class);
                 MH.putExtra("pid", pid);
                 MH.putExtra("dcode", dcode);
@@ -661,7 +661,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                 MH.putExtra("ismute", ismute);
                 startActivityForResult(MH, REQCODE_AIC);
                 break;
-            case R.ViewIds.rlAka:
+            case R.id.rlAka:
                 if (pid == null) {
                     pid = "";
                 }
@@ -674,16 +674,16 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                     startActivity(i2);
                 }
                 break;
-            case R.ViewIds.tvInDoorTime:
+            case R.id.tvInDoorTime:
                 showDatePickerDialog(tvInDoorTime, "COM_I029", RMID);
                 break;
-            case R.ViewIds.ct_time:
+            case R.id.ct_time:
                 showDatePickerDialog((TextView) v, "COM_I138", CtTimeId);
                 break;
-            case R.ViewIds.cta_time:
+            case R.id.cta_time:
                 showDatePickerDialog((TextView) v, "COM_I172", CtaTimeId);
                 break;
-            case R.ViewIds.nihss_score:
+            case R.id.nihss_score:
                 noteDialog = new SimpleNoteDialog.Builder(this)
                         .setTitle("NIHSS评分")
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -712,10 +712,10 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                         .create();
                 noteDialog.show();
                 break;
-            case R.ViewIds.tvNIHSSTime:
+            case R.id.tvNIHSSTime:
                 showDatePickerDialog(tvNIHSSTime, "COM_I030", NIID);
                 break;
-            case R.ViewIds.Diagnosis:
+            case R.id.Diagnosis:
                 if (pid != null) {
                     Intent di = new Intent(this, DiagnosisActivity.class);
                     di.putExtra("pid", pid);
@@ -728,19 +728,19 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                     showToastCross("请填写患者基本信息");
                 }
                 break;
-            case R.ViewIds.start_know_time:
+            case R.id.start_know_time:
                 showDatePickerDialog(StartKnowTime, "COM_I175", SktId);
                 break;
-            case R.ViewIds.sign_time:
+            case R.id.sign_time:
                 showDatePickerDialog(SignTime, "COM_I176", StId);
                 break;
-            case R.ViewIds.EdLeaveTime:
+            case R.id.EdLeaveTime:
                 showDatePickerDialog(EdLeaveTime,"COM_I060", ELID);
                 break;
-            case R.ViewIds.pci_time:
+            case R.id.pci_time:
                 showDatePickerDialog((TextView) v,"COM_I171", PciTimeId);
                 break;
-            case R.ViewIds.tvRisk:
+            case R.id.tvRisk:
                 if (TextUtils.isEmpty(pid)) {
                     showToastCross("您需要先录入一些其他信息");
                     return;
@@ -750,7 +750,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                 ir.putExtra("dCode", dcode);
                 startActivity(ir);
                 break;
-            case R.ViewIds.hospital_transfer:
+            case R.id.hospital_transfer:
                 Intent ht = new Intent(this, HospitalReferralActivity.class);
                 ht.putExtra("pid", pid);
                 ht.putExtra("dcode", dcode);
@@ -758,7 +758,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                 break;
             // show is "1" when pes is 3 and "2" otherwise. D001 opens XiongTongZgzActivity and any
             // other dcode ZuZhongZgzActivity, both with this patient's pid.
-            case R.ViewIds.zgzzl:
+            case R.id.zgzzl:
                 if (dcode.equals("D001")) {
                     Intent xi = new Intent(this, XiongTongZgzActivity.class);
                     xi.putExtra("pid", pid);
@@ -781,7 +781,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                     startActivity(zi);
                 }
                 break;
-            case R.ViewIds.MyHosZGZ:
+            case R.id.MyHosZGZ:
                 if (dcode.equals("D001")) {
                     Intent xi = new Intent(this, XiongTongZgzActivity.class);
                     xi.putExtra("pid", pid);
@@ -804,7 +804,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                     startActivity(zi);
                 }
                 break;
-            case R.ViewIds.OtherHosZGZ:
+            case R.id.OtherHosZGZ:
                 if (dcode.equals("D001")) {
                     // OtherHosZGZ and emZGZ open the transfer patient's record with TF "1".
                     // TransferPid stays empty until the out-transfer info has loaded.
@@ -831,7 +831,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                     startActivity(zi);
                 }
                 break;
-            case R.ViewIds.emZGZ:
+            case R.id.emZGZ:
                 if (dcode.equals("D001")) {
                     Intent xi = new Intent(this, XiongTongZgzActivity.class);
                     xi.putExtra("pid", TransferPid);
@@ -858,7 +858,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                 break;
             // Stops location upload, passes pes as the finish extra and closes this screen after
             // opening the finish page.
-            case R.ViewIds.rlFinish:
+            case R.id.rlFinish:
                 Intent is = new Intent(this, LocUploadService.class);
                 stopService(is);
                 Intent ie = new Intent(this, InHospitalFinishV3Activity.class);
@@ -1135,7 +1135,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
             case R.integer.queryAIC:
                 QueryDataResp AICdata = (QueryDataResp) data;
                 ActionInChiefAdpter actionInChiefAdpter = new ActionInChiefAdpter();
-                RecyclerView recyclerView = findViewById(R.ViewIds.actionInChiefDetail);
+                RecyclerView recyclerView = findViewById(R.id.actionInChiefDetail);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                 recyclerView.setLayoutManager(layoutManager);
                 actionInChiefAdpter.setmList(AICdata.getData());

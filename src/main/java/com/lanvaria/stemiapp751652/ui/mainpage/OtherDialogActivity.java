@@ -45,9 +45,9 @@ public class OtherDialogActivity extends MvpActivity<PatientCreatePresenter> imp
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.bt_cancel) {
+        if (v.getId() == R.id.bt_cancel) {
             finish();
-        } else if (v.getId() == R.ViewIds.bt_confirm) {
+        } else if (v.getId() == R.id.bt_confirm) {
             //确认按钮 点击了就结束任务了
             isExit = new AlertDialog.Builder(this).create();
             isExit.setTitle("系统提示");
@@ -106,11 +106,11 @@ public class OtherDialogActivity extends MvpActivity<PatientCreatePresenter> imp
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.ViewIds.tv_title);
-        et = (EditText) findViewById(R.ViewIds.et);
-        btCancel = (Button) findViewById(R.ViewIds.bt_cancel);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        et = (EditText) findViewById(R.id.et);
+        btCancel = (Button) findViewById(R.id.bt_cancel);
         btCancel.setOnClickListener(this);
-        btConfirm = (Button) findViewById(R.ViewIds.bt_confirm);
+        btConfirm = (Button) findViewById(R.id.bt_confirm);
         btConfirm.setOnClickListener(this);
     }
 }

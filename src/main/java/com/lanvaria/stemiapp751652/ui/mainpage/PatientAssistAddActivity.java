@@ -28,8 +28,8 @@ public class PatientAssistAddActivity extends MvpActivity<PatientCreatePresenter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.assistcheck_activity);
         pid = getIntent().getStringExtra("pid");
-        putaotang = (EditText)findViewById(R.ViewIds.putaotang_edit);
-        togBar = (TopBar)findViewById(R.ViewIds.togBar);
+        putaotang = (EditText)findViewById(R.id.putaotang_edit);
+        togBar = (TopBar)findViewById(R.id.togBar);
         togBar.setRightButtonClickListener(new TopBar.RightButtonClickListener() {
             @Override
             public void onRightButtonClick(View v) {

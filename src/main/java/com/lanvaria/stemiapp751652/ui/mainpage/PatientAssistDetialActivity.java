@@ -15,8 +15,8 @@ public class PatientAssistDetialActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.patientassist_detial_ctivity);
-        name = (TextView) findViewById(R.ViewIds.assist_name);
-        value = (TextView) findViewById(R.ViewIds.assist_value);
+        name = (TextView) findViewById(R.id.assist_name);
+        value = (TextView) findViewById(R.id.assist_value);
         // This expects extras to be present. A missing "value" falls back to "", so the line shows
         // just " mmol/L".
         Bundle b = getIntent().getExtras();

@@ -38,15 +38,15 @@ public class PatientCpsssDetailActivity extends MvpActivity<PatientCreatePresent
     }
 
     private void findView() {
-        up = (TextView) findViewById(R.ViewIds.tv_upScore); // 自发运动
-        down = (TextView) findViewById(R.ViewIds.tv_downScore); // 指令运动
-        eye = (TextView) findViewById(R.ViewIds.tv_eyeScore); // 睁眼反应
-        cons = (TextView) findViewById(R.ViewIds.tv_consScore); // 意识水平
-        liangbiao = (TextView) findViewById(R.ViewIds.select_liangbiao);
-        total = (TextView) findViewById(R.ViewIds.total_text);
-        speak = (TextView) findViewById(R.ViewIds.tv_speakScore); // 语言反应
-        lr_tv = (TextView) findViewById(R.ViewIds.lr_tv);
-        CpsssTime = (TextView) findViewById(R.ViewIds.CpsssTime);
+        up = (TextView) findViewById(R.id.tv_upScore); // 自发运动
+        down = (TextView) findViewById(R.id.tv_downScore); // 指令运动
+        eye = (TextView) findViewById(R.id.tv_eyeScore); // 睁眼反应
+        cons = (TextView) findViewById(R.id.tv_consScore); // 意识水平
+        liangbiao = (TextView) findViewById(R.id.select_liangbiao);
+        total = (TextView) findViewById(R.id.total_text);
+        speak = (TextView) findViewById(R.id.tv_speakScore); // 语言反应
+        lr_tv = (TextView) findViewById(R.id.lr_tv);
+        CpsssTime = (TextView) findViewById(R.id.CpsssTime);
         CpsssTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

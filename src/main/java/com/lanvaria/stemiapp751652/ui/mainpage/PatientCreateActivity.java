@@ -54,20 +54,20 @@ public class PatientCreateActivity extends MvpActivity<PatientCreatePresenter> i
     }
 
     private void findView() {
-        scan_button = (Button) findViewById(R.ViewIds.scan_button);
-        idcard_text = (TextView) findViewById(R.ViewIds.idcard_text);
-        camera_record = (Button) findViewById(R.ViewIds.camera_record);
-        voice_record = (Button) findViewById(R.ViewIds.voice_record);
-        select_time = (TextView) findViewById(R.ViewIds.select_time);
-        low = (EditText) findViewById(R.ViewIds.low_pressure);
-        high = (EditText) findViewById(R.ViewIds.high_pressure);
-        heart_rate = (EditText) findViewById(R.ViewIds.heart_rate);
-        assist_add = (TextView) findViewById(R.ViewIds.assist_add);
-        cuzhong_score = (TextView) findViewById(R.ViewIds.cuzhong_score);
-        xingeng_radio = (RadioButton) findViewById(R.ViewIds.xingeng_radio);
+        scan_button = (Button) findViewById(R.id.scan_button);
+        idcard_text = (TextView) findViewById(R.id.idcard_text);
+        camera_record = (Button) findViewById(R.id.camera_record);
+        voice_record = (Button) findViewById(R.id.voice_record);
+        select_time = (TextView) findViewById(R.id.select_time);
+        low = (EditText) findViewById(R.id.low_pressure);
+        high = (EditText) findViewById(R.id.high_pressure);
+        heart_rate = (EditText) findViewById(R.id.heart_rate);
+        assist_add = (TextView) findViewById(R.id.assist_add);
+        cuzhong_score = (TextView) findViewById(R.id.cuzhong_score);
+        xingeng_radio = (RadioButton) findViewById(R.id.xingeng_radio);
         // Preselected so the radio group has a choice when the form opens.
         xingeng_radio.setChecked(true);
-        call = (Button) findViewById(R.ViewIds.call_hostpital);
+        call = (Button) findViewById(R.id.call_hostpital);
         call.setOnClickListener(this);
         scan_button.setOnClickListener(this);
         camera_record.setOnClickListener(this);
@@ -86,32 +86,32 @@ public class PatientCreateActivity extends MvpActivity<PatientCreatePresenter> i
         Bundle bundle = new Bundle(); // 跳转传值
         bundle.putString("Pid", pId);
         switch (v.getId()) {
-            case R.ViewIds.idcard_text:
+            case R.id.idcard_text:
                 Intent intent = new Intent(this, PatientCreateInfoActivity.class);
                 intent.putExtras(bundle);
                 // onActivityResult matches on resultCode 1001, so PatientCreateInfoActivity must
                 // finish with that result code for the summary line to update.
                 startActivityForResult(intent, 1001);
                 break;
-            case R.ViewIds.scan_button:
+            case R.id.scan_button:
                 openActivity(PatientIdCardCameraActivity.class);
                 break;
-            case R.ViewIds.camera_record:
+            case R.id.camera_record:
                 openActivity(PatientPictureAddActivity.class);
                 break;
-            case R.ViewIds.voice_record:
+            case R.id.voice_record:
                 openActivity(PatientRecordHistoryAcitvity.class);
                 break;
-            case R.ViewIds.select_time:
+            case R.id.select_time:
                 showDatePickerDialog((TextView) v);
                 break;
-            case R.ViewIds.cuzhong_score:
+            case R.id.cuzhong_score:
                 openActivity(PatientCuZhongScoreActivity.class);
                 break;
-            case R.ViewIds.assist_add: //辅助
+            case R.id.assist_add: //辅助
                 openActivity(PatientAssistAddActivity.class);
                 break;
-            case R.ViewIds.call_hostpital: // 呼叫医院
+            case R.id.call_hostpital: // 呼叫医院
                 // Each vital sign becomes a {"value","code"} object, added in this order: start
                 // time D002, low pressure D003, high pressure D004, heart rate D005. Field text
                 // goes in as typed, empty strings included.

@@ -43,8 +43,8 @@ public class PatientIdCardCameraActivity extends MvpActivity<PatientCreatePresen
         // A CardType of "id" selects ID-card reading; any other value goes to SSRead.
         CardType =  getIntent().getStringExtra("CardType");
 
-        mCameraSurfaceView = (CameraSurfaceView) findViewById(R.ViewIds.cameraSurfaceView);
-        button = (ImageView) findViewById(R.ViewIds.takePic);
+        mCameraSurfaceView = (CameraSurfaceView) findViewById(R.id.cameraSurfaceView);
+        button = (ImageView) findViewById(R.id.takePic);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

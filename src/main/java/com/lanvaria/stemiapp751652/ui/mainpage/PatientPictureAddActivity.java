@@ -225,7 +225,7 @@ public class PatientPictureAddActivity extends MvpActivity<PatientCreatePresente
         if (pid == null){
             pid = "";
         }
-        recycler = (SwipeMenuRecyclerView)findViewById(R.ViewIds.picture_recycler);
+        recycler = (SwipeMenuRecyclerView)findViewById(R.id.picture_recycler);
         imgs = new ArrayList<QueryImgsResp.DataBean>();
         adapter = new PhotoAdapter(PatientPictureAddActivity.this,imgs);
         adapter.setOnItemClickListener(new PhotoAdapter.OnItemClickListener() {

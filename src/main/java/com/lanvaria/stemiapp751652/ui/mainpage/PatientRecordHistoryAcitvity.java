@@ -34,8 +34,8 @@ public class PatientRecordHistoryAcitvity extends MvpActivity<PatientCreatePrese
         setContentView(R.layout.recordhistory_acitvity);
         pid = getIntent().getStringExtra("pid");
 
-        history = (EditText)findViewById(R.ViewIds.history_edit);
-        topbar = (TopBar)findViewById(R.ViewIds.topbar);
+        history = (EditText)findViewById(R.id.history_edit);
+        topbar = (TopBar)findViewById(R.id.topbar);
 
         topbar.setRightButtonClickListener(new TopBar.RightButtonClickListener() {
             @Override

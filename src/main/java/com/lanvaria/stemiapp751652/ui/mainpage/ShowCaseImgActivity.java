@@ -34,8 +34,8 @@ public class ShowCaseImgActivity extends MvpActivity<PatientCreatePresenter> imp
         // 100000 marks "no position given".
         position = bund.getInt("position",100000);
         setContentView(R.layout.img_layout);
-        imageView = (ImageView)findViewById(R.ViewIds.touch_img);
-        topBar = (TopBar)findViewById(R.ViewIds.topbar);
+        imageView = (ImageView)findViewById(R.id.touch_img);
+        topBar = (TopBar)findViewById(R.id.topbar);
         // A 10%-scale thumbnail shows first. The full image is decoded at no more than 800x800.
         Glide.with(this).load(url).thumbnail(0.1f)
                 .override(800,800)

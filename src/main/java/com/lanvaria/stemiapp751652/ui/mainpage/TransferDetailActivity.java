@@ -76,14 +76,14 @@ public class TransferDetailActivity extends MvpActivity<PatientCreatePresenter> 
     @Override
     public void onClick(View v) {
         // Opens PatientPictureAddActivity for this pid, with TF set to "1".
-        if(v.getId()== R.ViewIds.xindiantu)
+        if(v.getId()== R.id.xindiantu)
         {
             Intent it=new Intent(this, PatientPictureAddActivity.class);
             it.putExtra("pid",pid);
             it.putExtra("TF", "1");
             startActivity(it);
         }
-        else  if(v.getId()== R.ViewIds.zaiguanzhu)
+        else  if(v.getId()== R.id.zaiguanzhu)
         {
             // "D001" goes to XiongTongZgzActivity and any other dCode goes to ZuZhongZgzActivity.
             // Both receive pid and TF "1".
@@ -183,14 +183,14 @@ public class TransferDetailActivity extends MvpActivity<PatientCreatePresenter> 
      * Must run before any click or response, because onClick and getDataSuccess use these fields.
      */
     private void initView() {
-        zhusu = (RecyclerView) findViewById(R.ViewIds.zhusu);
-        vs = (RecyclerView) findViewById(R.ViewIds.vs);
-        ak = (RecyclerView) findViewById(R.ViewIds.ak);
-        liangbiao = (RecyclerView) findViewById(R.ViewIds.liangbiao);
-        bingshi = (TextView) findViewById(R.ViewIds.bingshi);
-        xindiantu =(RelativeLayout) findViewById(R.ViewIds.xindiantu);
+        zhusu = (RecyclerView) findViewById(R.id.zhusu);
+        vs = (RecyclerView) findViewById(R.id.vs);
+        ak = (RecyclerView) findViewById(R.id.ak);
+        liangbiao = (RecyclerView) findViewById(R.id.liangbiao);
+        bingshi = (TextView) findViewById(R.id.bingshi);
+        xindiantu =(RelativeLayout) findViewById(R.id.xindiantu);
         xindiantu.setOnClickListener(this);
-        zaiguanzhu =(RelativeLayout) findViewById(R.ViewIds.zaiguanzhu);
+        zaiguanzhu =(RelativeLayout) findViewById(R.id.zaiguanzhu);
         zaiguanzhu.setOnClickListener(this);
     }
 }

@@ -54,16 +54,16 @@ public class TransportFinish extends MvpActivity<PatientCreatePresenter> impleme
     public void onClick(View v) {
         switch (v.getId()) {
             // Confirm only shows Build.BRAND in a toast. resonList is not read here.
-            case R.ViewIds.btConfirm:
+            case R.id.btConfirm:
                 showToastRight(Build.BRAND);
                 break;
-            case R.ViewIds.CompleteFirstAid:
+            case R.id.CompleteFirstAid:
                 reset_bg(v);
                 break;
-            case R.ViewIds.Transfer:
+            case R.id.Transfer:
                 reset_bg(v);
                 break;
-            case R.ViewIds.Dead:
+            case R.id.Dead:
                 reset_bg(v);
                 break;
             default:
@@ -99,15 +99,15 @@ public class TransportFinish extends MvpActivity<PatientCreatePresenter> impleme
            resonList.clear();
            resonList.add(viewname);
            switch (view.getId()) {
-               case R.ViewIds.CompleteFirstAid:
+               case R.id.CompleteFirstAid:
                    CFAText.setTextColor(Color.parseColor("#FFFFFF"));
                    CFAIcon.setImageResource(R.drawable.complete_first_aid_white);
                    break;
-               case R.ViewIds.Transfer:
+               case R.id.Transfer:
                    transferText.setTextColor(Color.parseColor("#FFFFFF"));
                    transferIcon.setImageResource(R.drawable.transfer_white);
                    break;
-               case R.ViewIds.Dead:
+               case R.id.Dead:
                    deadText.setTextColor(Color.parseColor("#FFFFFF"));
                    deadIcon.setImageResource(R.drawable.dead_white);
                    break;
@@ -136,17 +136,17 @@ public class TransportFinish extends MvpActivity<PatientCreatePresenter> impleme
         boolean have=true;
         if(resonList.size()!=0){
             switch (view.getId()) {
-                case R.ViewIds.CompleteFirstAid:
+                case R.id.CompleteFirstAid:
                     if(resonList.get(0).equals("完成急救任务")){
                         have=false;
                     }
                     break;
-                case R.ViewIds.Transfer:
+                case R.id.Transfer:
                     if(resonList.get(0).equals("转运")){
                         have=false;
                     }
                     break;
-                case R.ViewIds.Dead:
+                case R.id.Dead:
                     if(resonList.get(0).equals("死亡")){
                         have=false;
                     }
@@ -163,13 +163,13 @@ public class TransportFinish extends MvpActivity<PatientCreatePresenter> impleme
     private String ViewName(View view) {
         String viewname = "";
         switch (view.getId()) {
-            case R.ViewIds.CompleteFirstAid:
+            case R.id.CompleteFirstAid:
                 viewname = "完成急救任务";
                 break;
-            case R.ViewIds.Transfer:
+            case R.id.Transfer:
                 viewname = "转运";
                 break;
-            case R.ViewIds.Dead:
+            case R.id.Dead:
                 viewname = "死亡";
                 break;
             default:
@@ -194,21 +194,21 @@ public class TransportFinish extends MvpActivity<PatientCreatePresenter> impleme
     }
 
     private void initView() {
-        topbar = (TopBar) findViewById(R.ViewIds.topbar);
-        CFAIcon = (ImageView) findViewById(R.ViewIds.CFA_icon);
-        CFAText = (TextView) findViewById(R.ViewIds.CFA_text);
-        CompleteFirstAid = (RelativeLayout) findViewById(R.ViewIds.CompleteFirstAid);
+        topbar = (TopBar) findViewById(R.id.topbar);
+        CFAIcon = (ImageView) findViewById(R.id.CFA_icon);
+        CFAText = (TextView) findViewById(R.id.CFA_text);
+        CompleteFirstAid = (RelativeLayout) findViewById(R.id.CompleteFirstAid);
         CompleteFirstAid.setOnClickListener(this);
 
-        transferIcon = (ImageView) findViewById(R.ViewIds.transfer_icon);
-        transferText = (TextView) findViewById(R.ViewIds.transfer_text);
-        Transfer = (RelativeLayout) findViewById(R.ViewIds.Transfer);
+        transferIcon = (ImageView) findViewById(R.id.transfer_icon);
+        transferText = (TextView) findViewById(R.id.transfer_text);
+        Transfer = (RelativeLayout) findViewById(R.id.Transfer);
         Transfer.setOnClickListener(this);
-        deadIcon = (ImageView) findViewById(R.ViewIds.dead_icon);
-        deadText = (TextView) findViewById(R.ViewIds.dead_text);
-        Dead = (RelativeLayout) findViewById(R.ViewIds.Dead);
+        deadIcon = (ImageView) findViewById(R.id.dead_icon);
+        deadText = (TextView) findViewById(R.id.dead_text);
+        Dead = (RelativeLayout) findViewById(R.id.Dead);
         Dead.setOnClickListener(this);
-        btConfirm = (RelativeLayout) findViewById(R.ViewIds.btConfirm);
+        btConfirm = (RelativeLayout) findViewById(R.id.btConfirm);
         btConfirm.setOnClickListener(this);
     }
 }

@@ -42,7 +42,7 @@ public class VersionActivity extends MvpActivity<PatientCreatePresenter> impleme
 
     @Override
     public void onClick(View v) {
-        if(v.getId()==R.ViewIds.versionUpdate){
+        if(v.getId()==R.id.versionUpdate){
              // A non-null URL is handed to whichever app handles ACTION_VIEW. A null URL shows the
              // "already latest" toast instead.
              if(URL!=null){
@@ -86,11 +86,11 @@ public class VersionActivity extends MvpActivity<PatientCreatePresenter> impleme
     }
 
     private void initView() {
-        version_code = (TextView) findViewById(R.ViewIds.version_code);
-        versionUpdate = (RelativeLayout) findViewById(R.ViewIds.versionUpdate);
+        version_code = (TextView) findViewById(R.id.version_code);
+        versionUpdate = (RelativeLayout) findViewById(R.id.versionUpdate);
         versionUpdate.setOnClickListener(this);
-        haveNew = (TextView) findViewById(R.ViewIds.haveNew);
-        content = (TextView) findViewById(R.ViewIds.content);
+        haveNew = (TextView) findViewById(R.id.haveNew);
+        content = (TextView) findViewById(R.id.content);
     }
 
     /**

@@ -43,14 +43,14 @@ public class VitalSignsActivity extends MvpActivity<PatientCreatePresenter> impl
     }
 
     public void initView() {
-        topBar = (TopBar) findViewById(R.ViewIds.topBar);
-        VSTime = (TextView) findViewById(R.ViewIds.VSTime);
-        shousuoya= (EditText) findViewById(R.ViewIds.shousuoya);
-        shuzhangya= (EditText) findViewById(R.ViewIds.shuzhangya);
-        Xin_Lv=(EditText) findViewById(R.ViewIds.Xin_Lv);
-        rr=(EditText) findViewById(R.ViewIds.rr);
-        sp02=(EditText) findViewById(R.ViewIds.sp02);
-        body_weight=(EditText) findViewById(R.ViewIds.body_weight);
+        topBar = (TopBar) findViewById(R.id.topBar);
+        VSTime = (TextView) findViewById(R.id.VSTime);
+        shousuoya= (EditText) findViewById(R.id.shousuoya);
+        shuzhangya= (EditText) findViewById(R.id.shuzhangya);
+        Xin_Lv=(EditText) findViewById(R.id.Xin_Lv);
+        rr=(EditText) findViewById(R.id.rr);
+        sp02=(EditText) findViewById(R.id.sp02);
+        body_weight=(EditText) findViewById(R.id.body_weight);
         // Builds one {value, code} object per non-empty field, in field order, and leaves empty
         // fields out. If only shousuoya "120" and Xin_Lv "80" are filled, the result is
         // [{"value":"120","code":"COM_I008"},{"value":"80","code":"COM_I007"}]. Values are sent as
@@ -146,7 +146,7 @@ public class VitalSignsActivity extends MvpActivity<PatientCreatePresenter> impl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.VSTime:
+            case R.id.VSTime:
                 showDatePickerDialog((TextView) v);
                 break;
             default:

@@ -68,10 +68,10 @@ public class VitalSignsActivityV3 extends MvpActivity<PatientCreatePresenter> im
         // ChangeMap is static, so entries left from an earlier screen would otherwise be sent with
         // this batch.
         ChangeService.ChangeMap.clear();
-        topBar = (TopBar) findViewById(R.ViewIds.topBar);
-        VSTime = (TextView) findViewById(R.ViewIds.VSTime);
+        topBar = (TopBar) findViewById(R.id.topBar);
+        VSTime = (TextView) findViewById(R.id.VSTime);
         VSTime.setOnClickListener(this);
-        vsdata = (RecyclerView) findViewById(R.ViewIds.vsdata);
+        vsdata = (RecyclerView) findViewById(R.id.vsdata);
         mAdpter = new VitalSignsAdpterV3();
         // 保存生命体征
         topBar.getRightButton().setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class VitalSignsActivityV3 extends MvpActivity<PatientCreatePresenter> im
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.VSTime:
+            case R.id.VSTime:
                 showDatePickerDialog((TextView) view);
                 break;
 

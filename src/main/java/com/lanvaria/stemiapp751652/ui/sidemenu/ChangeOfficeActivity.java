@@ -70,12 +70,12 @@ public class ChangeOfficeActivity extends MvpActivity<UserPresenter> implements 
     }
 
     private void initView() {
-        rvOffice = (RecyclerView) findViewById(R.ViewIds.rvOffice);
+        rvOffice = (RecyclerView) findViewById(R.id.rvOffice);
         mAdapter = new GroupListAdapter();
         rvOffice.setLayoutManager(new LinearLayoutManager(this));
         rvOffice.setAdapter(mAdapter);
 
-        topBar = (TopBar) findViewById(R.ViewIds.topBar);
+        topBar = (TopBar) findViewById(R.id.topBar);
 
         topBar.setRightButtonClickListener(new TopBar.RightButtonClickListener() {
             @Override

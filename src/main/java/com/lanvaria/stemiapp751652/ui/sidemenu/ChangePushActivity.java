@@ -79,11 +79,11 @@ public class ChangePushActivity extends MvpActivity<PushPresenter> implements Ba
     }
 
     private void initView() {
-        sbCrossHospital = (SwitchButton) findViewById(R.ViewIds.sbCrossHospital);
-        sb120 = (SwitchButton) findViewById(R.ViewIds.sb120);
-        sbEmergency = (SwitchButton) findViewById(R.ViewIds.sbEmergency);
+        sbCrossHospital = (SwitchButton) findViewById(R.id.sbCrossHospital);
+        sb120 = (SwitchButton) findViewById(R.id.sb120);
+        sbEmergency = (SwitchButton) findViewById(R.id.sbEmergency);
 
-        topBar = (TopBar) findViewById(R.ViewIds.topBar);
+        topBar = (TopBar) findViewById(R.id.topBar);
 
         sbEmergency.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

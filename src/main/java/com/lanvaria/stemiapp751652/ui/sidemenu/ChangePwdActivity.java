@@ -45,13 +45,13 @@ public class ChangePwdActivity extends MvpActivity<UserPresenter> implements Vie
     }
 
     private void initView() {
-        etVerify = (EditText) findViewById(R.ViewIds.etVerify);
-        ivNew = (CheckBox) findViewById(R.ViewIds.ivNew);
-        etNew = (EditText) findViewById(R.ViewIds.etNew);
-        btConfirm = (Button) findViewById(R.ViewIds.btConfirm);
-        tvGetVerity = (TextView) findViewById(R.ViewIds.tvGetVerity);
-        ivAgain = (CheckBox) findViewById(R.ViewIds.ivAgain);
-        etAgain = (EditText) findViewById(R.ViewIds.etAgain);
+        etVerify = (EditText) findViewById(R.id.etVerify);
+        ivNew = (CheckBox) findViewById(R.id.ivNew);
+        etNew = (EditText) findViewById(R.id.etNew);
+        btConfirm = (Button) findViewById(R.id.btConfirm);
+        tvGetVerity = (TextView) findViewById(R.id.tvGetVerity);
+        ivAgain = (CheckBox) findViewById(R.id.ivAgain);
+        etAgain = (EditText) findViewById(R.id.etAgain);
 
         btConfirm.setOnClickListener(this);
 
@@ -84,11 +84,11 @@ public class ChangePwdActivity extends MvpActivity<UserPresenter> implements Vie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tvGetVerity:
+            case R.id.tvGetVerity:
                 mPresenter.getValidCodeForUpdatePasswd();
                 break;
 
-            case R.ViewIds.btConfirm:
+            case R.id.btConfirm:
                 // isLegalInput also stores the trimmed inputs into validCode and newPasswd, which
                 // this call then uses.
                 if (isLegalInput()) {

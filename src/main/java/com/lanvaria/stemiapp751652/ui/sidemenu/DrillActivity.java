@@ -31,8 +31,8 @@ public class DrillActivity extends MvpActivity<UserPresenter> implements BaseVie
     }
 
     private void initView() {
-        topBar = (TopBar) findViewById(R.ViewIds.topBar);
-        sbDrill =(SwitchButton) findViewById(R.ViewIds.sbDrill);
+        topBar = (TopBar) findViewById(R.id.topBar);
+        sbDrill =(SwitchButton) findViewById(R.id.sbDrill);
         // 2 means off; any other value is shown as on. The switch is set before its listener is
         // attached, so opening the screen sends no request.
         if (DrillModel == 2){

@@ -1,0 +1,135 @@
+package com.lanvaria.stemiapp751652;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanvaria.stemiapp751652.bean.UserInfoBean;
+import com.lanvaria.stemiapp751652.ui.sidemenu.LoginActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: the stub server runs in-process on a free port, the app points at it,
+ * and every test starts logged out with the usual permissions granted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+    public static final String AMBULANCE = "13800000001";
+    public static final String HOSPITAL = "13800000002";
+    public static final String MANAGER = "13800000003";
+    public static final String PASSWORD = "123456";
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        UserInfoBean.reset();
+        LoginActivity.started = false;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Runs the main looper until the condition holds (server replies arrive on it), 10 s at most. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets pending replies arrive for a moment. */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /** The activity that a started next, started for real. */
+    protected static Activity next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertTrue("nothing started", i != null);
+        try {
+            return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName())
+                    .asSubclass(Activity.class), i).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in through the login screen as a user does; returns the main screen it opens. */
+    protected static MainActivity login(String phone) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.etPhone, phone);
+        type(login, R.id.etPwd, PASSWORD);
+        click(login, R.id.btLogin);
+        waitFor(() -> !UserInfoBean.getInstance().getToken().isEmpty());
+        waitFor(login::isFinishing);
+        return (MainActivity) next(login);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue("no view " + a.getResources().getResourceEntryName(id), v != null);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Baidu location SDK's BDLocation: one fix from the stand-in LocationClient.
+package com.baidu.location;
+
+public class BDLocation {
+
+    private final double latitude;
+    private final double longitude;
+    private final String addrStr;
+
+    BDLocation(double latitude, double longitude, String addrStr) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.addrStr = addrStr;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    /** The address, when the client's option asked for it; else null. */
+    public String getAddrStr() {
+        return addrStr;
+    }
+}

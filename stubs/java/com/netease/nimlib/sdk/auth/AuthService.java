@@ -1,0 +1,25 @@
+// Stand-in for the NetEase NIM SDK's AuthService: there is no IM cloud here, so login always
+// succeeds and makes its account the one that sends and reads messages in the in-memory
+// MsgService; logout clears it.
+package com.netease.nimlib.sdk.auth;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+
+public class AuthService {
+
+    private String account;
+
+    public InvocationFuture<LoginInfo> login(LoginInfo info) {
+        account = info.getAccount();
+        return new InvocationFuture<>(info);
+    }
+
+    public void logout() {
+        account = null;
+    }
+
+    /** The logged-in account, or null. */
+    public String getLoginAccount() {
+        return account;
+    }
+}
