@@ -49,6 +49,9 @@ public class AppLauncher {
             System.setProperty("api.base.url", "http://127.0.0.1:8090/hgc-mobile/");
         }
         Application app = RuntimeEnvironment.getApplication();
+        // the user allows what the start asks for (storage, phone state)
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launch intent: " + intent + " server: " + System.getProperty("api.base.url"));
         Class<? extends Activity> cls =
