@@ -165,6 +165,23 @@ public class StubServer {
         return smsCodes.get(phone);
     }
 
+    /** The oldest client version still served; older clients get "00005" (update required) except on sys/checkVersion. */
+    public synchronized void setMinVersion(String v) {
+        seed.getAsJsonObject("version").addProperty("minVersion", v);
+    }
+
+    /** Ends every session of this doctor, as when a token expires: the next call answers "00003". */
+    public synchronized void expireSessions(String phone) {
+        tokens.values().removeIf(doctorByPhone(phone).get("id").getAsString()::equals);
+    }
+
+    /** Copies of the feedback received so far. */
+    public synchronized List<JsonObject> suggestions() {
+        List<JsonObject> out = new ArrayList<>();
+        suggestions.forEach(s -> out.add(s.deepCopy()));
+        return out;
+    }
+
     public static void main(String[] a) {
         int port = a.length > 0 ? Integer.parseInt(a[0]) : Integer.getInteger("stub.port", 8090);
         StubServer s = start(port);
@@ -216,6 +233,11 @@ public class StubServer {
         String token = c.str("token");
         String id = tokens.get(token);
         c.doctor = id == null ? null : doctors.get(id);
+        String minVersion = seed.getAsJsonObject("version").get("minVersion").getAsString();
+        if (!route.equals("sys/checkVersion") && !c.str("versionNum").isEmpty()
+                && Arrays.compare(version(c.str("versionNum")), version(minVersion)) < 0) {
+            return reply("00005", "当前版本过低，请更新");
+        }
         if (c.doctor == null && !OPEN.contains(route)) {
             return reply("00003", "登录已过期，请重新登录");
         }

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient, in place of GPS and reverse geocoding: the
-// device's position and its address are a setting (setPosition; by default a point in Hangzhou).
-// After start() the registered listeners get a BDLocation on the main thread, once for a scan span
-// under 1000 ms, else every span until stop().
+// device's position and its address are a setting (setPosition; by default a street near the
+// seeded hospitals). After start() the registered listeners get a BDLocation on the main thread,
+// once for a scan span under 1000 ms, else every span until stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -13,9 +13,9 @@ import java.util.List;
 
 public class LocationClient {
 
-    private static double latitude = 30.2741;
-    private static double longitude = 120.1551;
-    private static String address = "浙江省杭州市拱墅区武林广场";
+    private static double latitude = 39.9200;
+    private static double longitude = 116.4100;
+    private static String address = "北京市东城区王府井大街";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();

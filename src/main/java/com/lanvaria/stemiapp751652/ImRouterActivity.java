@@ -36,7 +36,7 @@ public class ImRouterActivity extends BaseActivity{
             req=(String)mNotifyContent.get(0).getPushPayload().get("req");
             Log.d("mynim","gid: "+gid+"pid"+pid+"req"+req);
             //进入聊天界面
-            NimUIKit.startTeamSessinWithPid(this,gid, new Gson().toJson(req),new TalkCustomization(pid));
+            NimUIKit.startTeamSessinWithPid(this,gid, req,new TalkCustomization(pid));
             finish();
         }
     }

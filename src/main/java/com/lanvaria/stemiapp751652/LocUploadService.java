@@ -35,6 +35,12 @@ public class LocUploadService  extends Service implements BaseView{
     }
 
     @Override
+    public void onDestroy() {
+        mPresenter.detachView();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Fixes arrive later through getDataSuccess, so they use whatever pid the latest start
         // set.

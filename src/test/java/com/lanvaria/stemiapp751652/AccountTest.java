@@ -1,19 +1,33 @@
 package com.lanvaria.stemiapp751652;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
+import com.lanvaria.stemiapp751652.base.MvpFragment;
 import com.lanvaria.stemiapp751652.bean.UserInfoBean;
+import com.lanvaria.stemiapp751652.dialog.MandatoryUpdateActivity;
+import com.lanvaria.stemiapp751652.dialog.UpdateDialog;
 import com.lanvaria.stemiapp751652.ui.sidemenu.LoginActivity;
+import com.lanvaria.stemiapp751652.utils.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A: start and account. */
+/** A: start and account (A1–A7, A13). */
 public class AccountTest extends AppTest {
+    static final String SECOND = "13800000004";
 
     @Test
     public void startWithoutTokenOpensLogin() {
@@ -23,10 +37,179 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void passwordLoginFillsTheDrawerHeader() {
-        MainActivity main = login(HOSPITAL);
-        waitFor(() -> ((TextView) main.findViewById(R.id.tvHospitalName)).getText().length() > 0);
+    public void passwordLoginFillsTheDrawerHeaderAndLoadsTheTabs() {
+        MainActivity main = signIn(HOSPITAL, PASSWORD);
+        waitFor(() -> text(main, R.id.tvHospitalName).length() > 0);
+        assertEquals("主治医师  李心内", text(main, R.id.tvTitleAndName));
+        assertEquals("市第一人民医院", text(main, R.id.tvHospital));
+        assertEquals("在线", text(main, R.id.tvStatus));
+        int tabs = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MvpFragment) {
+                tabs++;
+                waitFor(() -> f.getView().findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+            }
+        }
+        assertEquals(3, tabs);
+    }
+
+    @Test
+    public void smsCodeLogin() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.tvSwithLoginMethod);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.rlVerity).getVisibility());
+        type(login, R.id.etPhone, SECOND);
+        click(login, R.id.tvGetVerity);
+        waitFor(() -> server.smsCode(SECOND) != null);
+        type(login, R.id.etVerity, server.smsCode(SECOND));
+        click(login, R.id.btLogin);
+        waitFor(login::isFinishing);
+        MainActivity main = (MainActivity) next(login);
+        waitFor(() -> text(main, R.id.tvTitleAndName).length() > 0);
+        assertEquals("副主任医师  赵神内", text(main, R.id.tvTitleAndName));
+        assertEquals(SECOND, SPUtil.get(main, "PhoneNum", ""));
+    }
+
+    @Test
+    public void loginRefusals() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.btLogin);
+        assertEquals("请输入手机号", toast());
+        type(login, R.id.etPhone, HOSPITAL);
+        click(login, R.id.btLogin);
+        assertEquals("请输入密码", toast());
+        type(login, R.id.etPwd, "654321");
+        click(login, R.id.btLogin);
+        waitFor(() -> "账号或密码错误".equals(toast()));
+        click(login, R.id.tvSwithLoginMethod);
+        type(login, R.id.etVerity, "000000");
+        click(login, R.id.btLogin);
+        waitFor(() -> "验证码错误".equals(toast()));
+        assertFalse(login.isFinishing());
+        assertFalse(UserInfoBean.getInstance().isLogin());
+    }
+
+    @Test
+    public void storedSessionIsRestoredOnRestart() {
+        signIn(HOSPITAL, PASSWORD);
+        UserInfoBean.reset(); // a new process keeps only what was stored
+        MainActivity main = start(MainActivity.class);
+        waitFor(() -> text(main, R.id.tvHospitalName).length() > 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("主治医师  李心内", text(main, R.id.tvTitleAndName));
         assertEquals(2, UserInfoBean.getInstance().getDocType());
-        assertTrue(((TextView) main.findViewById(R.id.tvTitleAndName)).getText().toString().contains("李心内"));
+    }
+
+    @Test
+    public void onlineAndOfflineFromTheDrawer() {
+        MainActivity main = signIn(SECOND, PASSWORD);
+        click(main, R.id.llOnlineStatus);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlOffline).performClick();
+        waitFor(() -> "离线".equals(text(main, R.id.tvStatus)));
+        assertEquals(2, SPUtil.get(main, "LineState", 0));
+        assertEquals(2, post(SECOND, "doctor/login", credentials(SECOND)).get("lineState").getAsInt());
+        click(main, R.id.llOnlineStatus);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlOnline).performClick();
+        waitFor(() -> "在线".equals(text(main, R.id.tvStatus)));
+        assertEquals(1, post(SECOND, "doctor/login", credentials(SECOND)).get("lineState").getAsInt());
+    }
+
+    @Test
+    public void logoutClearsTheStateAndShowsLogin() {
+        MainActivity main = signIn(HOSPITAL, PASSWORD);
+        waitFor(() -> text(main, R.id.tvTitleAndName).length() > 0);
+        click(main, R.id.tvQuit);
+        waitFor(() -> !UserInfoBean.getInstance().isLogin());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SPUtil.get(main, "Token", ""));
+        assertEquals("", text(main, R.id.tvTitleAndName));
+        assertEquals("退出成功", toast());
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndAnOutdatedClientMustUpdate() {
+        MainActivity main = signIn(HOSPITAL, PASSWORD);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("4.3.0", ((TextView) update.findViewById(R.id.check_number)).getText().toString());
+        update.findViewById(R.id.close).performClick();
+        assertFalse(update.isShowing());
+
+        click(main, R.id.VersionInfo);
+        Activity version = next(main);
+        waitFor(() -> "4.3.0".equals(text(version, R.id.version_code)));
+        assertEquals(View.VISIBLE, version.findViewById(R.id.haveNew).getVisibility());
+
+        server.setMinVersion("4.3.0");
+        try {
+            click(main, R.id.rlChangeOffice);
+            Activity office = next(main);
+            waitFor(() -> shadowOf(office).peekNextStartedActivity() != null);
+            Activity mandatory = next(office);
+            assertTrue(mandatory instanceof MandatoryUpdateActivity);
+            waitFor(() -> "4.3.0".equals(text(mandatory, R.id.check_number)));
+            assertEquals(View.INVISIBLE, mandatory.findViewById(R.id.close).getVisibility());
+        } finally {
+            server.setMinVersion("4.0.0");
+        }
+    }
+
+    @Test
+    public void expiredTokenSendsTheUserToLogin() {
+        MainActivity main = signIn(HOSPITAL, PASSWORD);
+        server.expireSessions(HOSPITAL);
+        click(main, R.id.llOnlineStatus);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlOffline).performClick();
+        waitFor(() -> !UserInfoBean.getInstance().isLogin());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("请重新登录", toast());
+        assertEquals("", SPUtil.get(main, "Token", ""));
+        assertEquals("", SPUtil.get(main, "Name", ""));
+    }
+
+    @Test
+    public void drawerEntriesFollowTheDoctorType() {
+        MainActivity ambulance = signIn(AMBULANCE, PASSWORD);
+        waitFor(() -> text(ambulance, R.id.tvTitleAndName).length() > 0);
+        assertEquals(View.GONE, ambulance.findViewById(R.id.rlChangeOffice).getVisibility());
+        assertEquals(View.GONE, ambulance.findViewById(R.id.rlChangePush).getVisibility());
+        assertEquals(View.VISIBLE, ambulance.findViewById(R.id.rlDrill).getVisibility());
+        click(ambulance, R.id.tvQuit);
+        waitFor(() -> !UserInfoBean.getInstance().isLogin());
+
+        MainActivity manager = signIn(MANAGER, PASSWORD);
+        waitFor(() -> text(manager, R.id.tvTitleAndName).length() > 0);
+        assertEquals(View.GONE, manager.findViewById(R.id.rlDrill).getVisibility());
+        assertEquals(View.GONE, manager.findViewById(R.id.InComplete).getVisibility());
+        assertEquals(View.INVISIBLE, manager.findViewById(R.id.ivAdd).getVisibility());
+        assertEquals(View.INVISIBLE, manager.findViewById(R.id.llOnlineStatus).getVisibility());
+    }
+
+    /**
+     * Logs in on the login screen as a user does; the finished login screen is then closed as the
+     * system closes it. Returns the main screen it opened.
+     */
+    static MainActivity signIn(String phone, String password) {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = c.get();
+        type(login, R.id.etPhone, phone);
+        type(login, R.id.etPwd, password);
+        click(login, R.id.btLogin);
+        waitFor(login::isFinishing);
+        c.pause().stop().destroy();
+        return (MainActivity) next(login);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static com.google.gson.JsonObject credentials(String phone) {
+        com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+        o.addProperty("phoneNum", phone);
+        o.addProperty("passwd", PASSWORD);
+        return o;
     }
 }

@@ -122,6 +122,12 @@ public abstract class AppTest {
         return (MainActivity) next(login);
     }
 
+    /** Waits until a starts another activity (e.g. on a server reply), then starts it for real. */
+    protected static Activity awaitNext(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return next(a);
+    }
+
     protected static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -131,5 +137,41 @@ public abstract class AppTest {
         assertTrue("no view " + a.getResources().getResourceEntryName(id), v != null);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast (the app's IconToast, or a plain one). */
+    protected static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        assertTrue("no toast", t != null);
+        View tv = t.getView() == null ? null : t.getView().findViewById(R.id.tv);
+        return tv != null ? ((android.widget.TextView) tv).getText().toString()
+                : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Posts body to a stub-server route as the doctor with this phone (logged in on the server
+     * for the call), for a test's setup or to read back what the server stored; returns the reply.
+     */
+    protected static com.google.gson.JsonObject post(String phone, String route, com.google.gson.JsonObject body) {
+        com.google.gson.JsonObject login = new com.google.gson.JsonObject();
+        login.addProperty("phoneNum", phone);
+        login.addProperty("passwd", PASSWORD);
+        body.addProperty("token", postAs("doctor/login", login).get("token").getAsString());
+        return postAs(route, body);
+    }
+
+    private static com.google.gson.JsonObject postAs(String route, com.google.gson.JsonObject body) {
+        try {
+            java.net.HttpURLConnection c =
+                    (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + route).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+            c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(
+                    c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -65,9 +65,10 @@ public class BaiduMap {
         setMapStatus(update);
     }
 
+    /** The zoom range; the project passes its ends low first (6, 15), so either order is taken. */
     public void setMaxAndMinZoomLevel(float max, float min) {
-        maxZoom = max;
-        minZoom = min;
+        maxZoom = Math.max(max, min);
+        minZoom = Math.min(max, min);
         zoom = clampZoom(zoom);
         view.postInvalidate();
     }

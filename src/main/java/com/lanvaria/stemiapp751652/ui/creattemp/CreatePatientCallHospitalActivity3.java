@@ -300,6 +300,7 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 		data.add(new InfoBasicReq("COM_I005"));
 		mPresenter.queryAIC(pid, data);
 		mPresenter.queryVS(pid);
+		mPresenter.queryAssistCheck(pid);
 	}
 
 	@Override

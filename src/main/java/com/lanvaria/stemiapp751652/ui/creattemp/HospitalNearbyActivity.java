@@ -211,6 +211,7 @@ public class HospitalNearbyActivity extends MvpActivity<PatientCreatePresenter> 
         rlInfo = (RelativeLayout) findViewById(R.id.rlInfo);
         SDKInitializer.initialize(this);
         mBaiduMap = mapView.getMap();
+        mBaiduMap.setOnMapTouchListener(this);
 
         SearchHospital = (EditText) findViewById(R.id.SearchHospital);
         SearchHospital.addTextChangedListener(new TextWatcher() {

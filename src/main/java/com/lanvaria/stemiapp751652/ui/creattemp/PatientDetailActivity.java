@@ -2129,7 +2129,7 @@ public class PatientDetailActivity extends MvpActivity<PatientCreatePresenter> i
                     StringBuilder sb = new StringBuilder();
                     // Shows the name|gender|age returned by the info form or the card scan.
                     sb.append(data.getStringExtra("name")).append("|").append(data.getStringExtra("gender")).append("|")
-                            .append(data.getStringExtra("age"));
+                            .append(data.getExtras().get("age"));
                     tvBasicInfo.setText(sb.toString());
                     pid = data.getStringExtra("pid");
                     break;

@@ -727,27 +727,27 @@ public class FinishAidFragment extends MvpFragment<UserPresenter> implements Use
             ay_select.setVisibility(View.GONE);
 
         }else{
-            if(DiseaseTimeList.get(0).equals("一周内")) {
+            if(DiseaseTimeList.get(0).equals(1)) {
                 aw_select.setVisibility(View.VISIBLE);
                 aw_text.setTextColor(Color.parseColor("#FB9253"));
                 Aweek.setBackground(view.getResources().getDrawable(R.drawable.filter_select));
             }
-            if(DiseaseTimeList.get(0).equals("一个月内")) {
+            if(DiseaseTimeList.get(0).equals(2)) {
                 am_select.setVisibility(View.VISIBLE);
                 am_text.setTextColor(Color.parseColor("#FB9253"));
                 Amonth.setBackground(view.getResources().getDrawable(R.drawable.filter_select));
             }
-            if(DiseaseTimeList.get(0).equals("三个月内")) {
+            if(DiseaseTimeList.get(0).equals(3)) {
                 tm_select.setVisibility(View.VISIBLE);
                 tm_text.setTextColor(Color.parseColor("#FB9253"));
                 ThreeMonth.setBackground(view.getResources().getDrawable(R.drawable.filter_select));
             }
-            if(DiseaseTimeList.get(0).equals("六个月内")) {
+            if(DiseaseTimeList.get(0).equals(4)) {
                 sm_select.setVisibility(View.VISIBLE);
                 sm_text.setTextColor(Color.parseColor("#FB9253"));
                 SixMonth.setBackground(view.getResources().getDrawable(R.drawable.filter_select));
             }
-            if(DiseaseTimeList.get(0).equals("一年内")) {
+            if(DiseaseTimeList.get(0).equals(5)) {
                 ay_select.setVisibility(View.VISIBLE);
                 ay_text.setTextColor(Color.parseColor("#FB9253"));
                 Ayear.setBackground(view.getResources().getDrawable(R.drawable.filter_select));

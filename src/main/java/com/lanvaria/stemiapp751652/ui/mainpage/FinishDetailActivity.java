@@ -1854,7 +1854,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                     sb = new StringBuilder();
                     // Rebuilds the name|gender|age label from the returned extras, in the same
                     // layout updateUI uses.
-                    sb.append(data.getStringExtra("name")).append("|").append(data.getStringExtra("gender")).append("|").append(data.getStringExtra("age"));
+                    sb.append(data.getStringExtra("name")).append("|").append(data.getStringExtra("gender")).append("|").append(data.getExtras().get("age"));
                     tvBasicInfo.setText(sb.toString());
                     pid = data.getStringExtra("pid");
                     break;

@@ -136,8 +136,7 @@ public class InnerHospitalActivity extends MvpActivity<PatientCreatePresenter> i
                 InHospitalData.InHospitalList.clear();
                 InHospitalData.InHospitalList.add(code);
                 InHospitalData.InHospitalList.add( PCode);
-                // Spare1 taps check tfadd3, the same flag as dead taps, not tfadd4.
-                if (InHospitalData.tfadd3.size() > 0) {
+                if (InHospitalData.tfadd4.size() > 0) {
                     InHospitalData.tfchild.clear();
                     InHospitalData.tfchild.add("1");
                 }

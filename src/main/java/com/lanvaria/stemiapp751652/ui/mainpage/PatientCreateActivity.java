@@ -37,7 +37,7 @@ public class PatientCreateActivity extends MvpActivity<PatientCreatePresenter> i
     private RadioButton xingeng_radio;
     private Button call;
     /**
-     * Nothing shown here assigns pId, so the "Pid" passed on is always "".
+     * Nothing shown here assigns pId, so the "pid" passed on is always "".
      */
     private String pId = "";
 
@@ -84,7 +84,7 @@ public class PatientCreateActivity extends MvpActivity<PatientCreatePresenter> i
         // The bundle is built on every click, but only the idcard_text branch attaches it to an
         // Intent.
         Bundle bundle = new Bundle(); // 跳转传值
-        bundle.putString("Pid", pId);
+        bundle.putString("pid", pId);
         switch (v.getId()) {
             case R.id.idcard_text:
                 Intent intent = new Intent(this, PatientCreateInfoActivity.class);

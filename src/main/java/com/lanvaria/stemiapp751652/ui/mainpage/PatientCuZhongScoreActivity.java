@@ -117,6 +117,7 @@ public class PatientCuZhongScoreActivity extends MvpActivity<PatientCreatePresen
                 this, R.array.cuzhong_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp.setAdapter(adapter);
+        sp.setSelection(liangbiao);
         sp.setPrompt("CPSSS");
         sp.setOnItemSelectedListener(new spinnerListener());
         top.setRightButtonClickListener(new TopBar.RightButtonClickListener() {

@@ -90,13 +90,13 @@ public class TransferDetailActivity extends MvpActivity<PatientCreatePresenter> 
             if(dCode.equals("D001")) {//胸痛
                 Intent xt = new Intent(this, XiongTongZgzActivity.class);
                 xt.putExtra("pid",pid);
-                xt.putExtra("dCode","dCode");
+                xt.putExtra("dCode",dCode);
                 xt.putExtra("TF", "1");
                 startActivity(xt);
             }else{
                 Intent zt = new Intent(this, ZuZhongZgzActivity.class);
                 zt.putExtra("pid",pid);
-                zt.putExtra("dCode","dCode");
+                zt.putExtra("dCode",dCode);
                 zt.putExtra("TF", "1");
                 startActivity(zt);
             }
