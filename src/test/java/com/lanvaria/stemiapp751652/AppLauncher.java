@@ -37,7 +37,10 @@ public class AppLauncher {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
-        Result result = JUnitCore.runClasses(AppLauncher.class);
+        // Robolectric's native graphics ship no Linux Arm library: there the tree is printed and
+        // the PNG comes out blank
+        boolean arm = System.getProperty("os.arch").contains("aarch64");
+        Result result = JUnitCore.runClasses(arm ? Legacy.class : AppLauncher.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.out.println("launcher " + (result.wasSuccessful() ? "OK" : "FAILED"));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -77,6 +80,10 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/launch.png");
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public static class Legacy extends AppLauncher {
     }
 
     private static void dump(View v, String indent) {

@@ -318,8 +318,9 @@ public class CaseDetailTest extends AppTest {
         waitFor(() -> text(d, R.id.tvEta).endsWith("分钟"));
         settle();
 
-        assertEquals("钱一|男|63", text(d, R.id.tvBasicInfo));
-        assertTrue(text(d, R.id.tv_title), text(d, R.id.tv_title).contains("(演练)"));
+        // the title carries name|gender|age and the drill tag
+        waitFor(() -> text(d, R.id.tv_title).contains("(演练)"));
+        assertEquals("钱一(演练)|男|63", text(d, R.id.tv_title));
         assertEquals("转运中", text(d, R.id.RunningState));
         String screen = text(d.getWindow().getDecorView());
         assertTrue(screen, screen.contains("右侧肢体无力2小时"));

@@ -10,12 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -47,6 +47,9 @@ public class GroupChatTest extends AppTest {
     @Test
     public void chatFromTheDetailSendsTextAndQuickWordsAndCountsUnread() {
         TeamChatActivity chat = openChat(HOSPITAL);
+        JsonObject team = new JsonObject();
+        team.addProperty("groupId", chat.getIntent().getStringExtra(TeamChatActivity.EXTRA_ACCOUNT));
+        assertEquals("00000", post(HOSPITAL, "group/queryPatientIdByGroupId", team).get("code").getAsString());
         waitFor(() -> chat.findViewById(R.id.tvQuickWord) != null);
         ((EditText) find(chat, EditText.class, null)).setText("患者已到CT室");
         find(chat, Button.class, "发送").performClick();

@@ -426,17 +426,18 @@ public class HospitalWorkTest extends AppTest {
 
         FinishDetailActivity f = (FinishDetailActivity) openFromTab(login(MANAGER), FinishAidFragment.class, "梁十三");
         waitFor(() -> "再灌注成功".equals(text(f, R.id.MyHospitalResultText)));
+        waitFor(() -> "梁十三|女|58".equals(text(f, R.id.tv_title)));
         assertEquals("结束急救", text(f, R.id.RunningState));
-        assertEquals("梁十三|女|58", text(f, R.id.tvBasicInfo));
         assertTrue(shown(f, R.id.MyHosZGZ));
         assertFalse(shown(f, R.id.btDetail));
         assertFalse(shown(f, R.id.ActionInChief));
         assertFalse(shown(f, R.id.hospital_transfer));
+        Dialog before = ShadowDialog.getLatestDialog();
         click(f, R.id.Diagnosis);
         click(f, R.id.tvDiseaseTime);
         click(f, R.id.tvBasicInfo);
         assertTrue(shadowOf(f).getNextStartedActivity() == null);
-        assertTrue(ShadowDialog.getLatestDialog() == null);
+        assertTrue(ShadowDialog.getLatestDialog() == before);
     }
 
     @Test

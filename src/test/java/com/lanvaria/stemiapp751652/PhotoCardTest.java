@@ -171,6 +171,7 @@ public class PhotoCardTest extends AppTest {
         System.setProperty("camera.picture", card(cardText).getPath());
         Activity camera = next(from);
         click(camera, R.id.takePic);
+        System.clearProperty("camera.picture");
         waitFor(camera::isFinishing);
         return camera;
     }
