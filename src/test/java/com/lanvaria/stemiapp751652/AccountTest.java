@@ -21,8 +21,6 @@ import com.lanvaria.stemiapp751652.ui.sidemenu.LoginActivity;
 import com.lanvaria.stemiapp751652.utils.SPUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A: start and account (A1–A7, A13). */
@@ -38,7 +36,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void passwordLoginFillsTheDrawerHeaderAndLoadsTheTabs() {
-        MainActivity main = signIn(HOSPITAL, PASSWORD);
+        MainActivity main = login(HOSPITAL);
         waitFor(() -> text(main, R.id.tvHospitalName).length() > 0);
         assertEquals("主治医师  李心内", text(main, R.id.tvTitleAndName));
         assertEquals("市第一人民医院", text(main, R.id.tvHospital));
@@ -91,7 +89,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void storedSessionIsRestoredOnRestart() {
-        signIn(HOSPITAL, PASSWORD);
+        login(HOSPITAL);
         UserInfoBean.reset(); // a new process keeps only what was stored
         MainActivity main = start(MainActivity.class);
         waitFor(() -> text(main, R.id.tvHospitalName).length() > 0);
@@ -102,7 +100,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void onlineAndOfflineFromTheDrawer() {
-        MainActivity main = signIn(SECOND, PASSWORD);
+        MainActivity main = login(SECOND);
         click(main, R.id.llOnlineStatus);
         ShadowDialog.getLatestDialog().findViewById(R.id.rlOffline).performClick();
         waitFor(() -> "离线".equals(text(main, R.id.tvStatus)));
@@ -116,7 +114,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logoutClearsTheStateAndShowsLogin() {
-        MainActivity main = signIn(HOSPITAL, PASSWORD);
+        MainActivity main = login(HOSPITAL);
         waitFor(() -> text(main, R.id.tvTitleAndName).length() > 0);
         click(main, R.id.tvQuit);
         waitFor(() -> !UserInfoBean.getInstance().isLogin());
@@ -129,7 +127,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void newerVersionIsOfferedAndAnOutdatedClientMustUpdate() {
-        MainActivity main = signIn(HOSPITAL, PASSWORD);
+        MainActivity main = login(HOSPITAL);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("4.3.0", ((TextView) update.findViewById(R.id.check_number)).getText().toString());
@@ -157,7 +155,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void expiredTokenSendsTheUserToLogin() {
-        MainActivity main = signIn(HOSPITAL, PASSWORD);
+        MainActivity main = login(HOSPITAL);
         server.expireSessions(HOSPITAL);
         click(main, R.id.llOnlineStatus);
         ShadowDialog.getLatestDialog().findViewById(R.id.rlOffline).performClick();
@@ -171,7 +169,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void drawerEntriesFollowTheDoctorType() {
-        MainActivity ambulance = signIn(AMBULANCE, PASSWORD);
+        MainActivity ambulance = login(AMBULANCE);
         waitFor(() -> text(ambulance, R.id.tvTitleAndName).length() > 0);
         assertEquals(View.GONE, ambulance.findViewById(R.id.rlChangeOffice).getVisibility());
         assertEquals(View.GONE, ambulance.findViewById(R.id.rlChangePush).getVisibility());
@@ -179,7 +177,7 @@ public class AccountTest extends AppTest {
         click(ambulance, R.id.tvQuit);
         waitFor(() -> !UserInfoBean.getInstance().isLogin());
 
-        MainActivity manager = signIn(MANAGER, PASSWORD);
+        MainActivity manager = login(MANAGER);
         waitFor(() -> text(manager, R.id.tvTitleAndName).length() > 0);
         assertEquals(View.GONE, manager.findViewById(R.id.rlDrill).getVisibility());
         assertEquals(View.GONE, manager.findViewById(R.id.InComplete).getVisibility());
@@ -191,17 +189,6 @@ public class AccountTest extends AppTest {
      * Logs in on the login screen as a user does; the finished login screen is then closed as the
      * system closes it. Returns the main screen it opened.
      */
-    static MainActivity signIn(String phone, String password) {
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity login = c.get();
-        type(login, R.id.etPhone, phone);
-        type(login, R.id.etPwd, password);
-        click(login, R.id.btLogin);
-        waitFor(login::isFinishing);
-        c.pause().stop().destroy();
-        return (MainActivity) next(login);
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

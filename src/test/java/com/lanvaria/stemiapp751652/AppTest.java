@@ -52,8 +52,26 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Rx work scheduled and not yet run (requests, and replies on their way to the main thread), with its start. */
+    private static final java.util.Map<Runnable, Long> PENDING = new java.util.concurrent.ConcurrentHashMap<>();
+
     @Before
     public void loggedOut() {
+        PENDING.clear();
+        // requests go out one at a time, so replies come back in the order they were asked for
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.single());
+        io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(run -> {
+            Runnable[] task = new Runnable[1];
+            task[0] = () -> {
+                try {
+                    run.run();
+                } finally {
+                    PENDING.remove(task[0]);
+                }
+            };
+            PENDING.put(task[0], System.currentTimeMillis());
+            return task[0];
+        });
         UserInfoBean.reset();
         LoginActivity.started = false;
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -62,17 +80,39 @@ public abstract class AppTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
     }
 
-    /** Runs the main looper until the condition holds (server replies arrive on it), 10 s at most. */
+    /** Runs the main looper until the condition holds (server replies arrive on it), 10 s at most, then until quiet. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
+                quiet();
                 return;
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper until no request is under way and every reply has been handled, so
+     * that the screen shows all it has asked for (work cancelled before it ran is let go after 5 s).
+     */
+    protected static void quiet() {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            if (shadowOf(Looper.getMainLooper()).isIdle()
+                    && PENDING.values().stream().noneMatch(t -> now - t < 5_000)) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -101,6 +141,7 @@ public abstract class AppTest {
 
     /** The activity that a started next, started for real. */
     protected static Activity next(Activity a) {
+        quiet();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertTrue("nothing started", i != null);
         try {
@@ -113,12 +154,19 @@ public abstract class AppTest {
 
     /** Logs in through the login screen as a user does; returns the main screen it opens. */
     protected static MainActivity login(String phone) {
-        LoginActivity login = start(LoginActivity.class);
+        return login(phone, PASSWORD);
+    }
+
+    /** The login screen is then closed as the system would close it. */
+    protected static MainActivity login(String phone, String password) {
+        org.robolectric.android.controller.ActivityController<LoginActivity> c =
+                Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = c.get();
         type(login, R.id.etPhone, phone);
-        type(login, R.id.etPwd, PASSWORD);
+        type(login, R.id.etPwd, password);
         click(login, R.id.btLogin);
-        waitFor(() -> !UserInfoBean.getInstance().getToken().isEmpty());
         waitFor(login::isFinishing);
+        c.pause().stop().destroy();
         return (MainActivity) next(login);
     }
 
@@ -129,10 +177,12 @@ public abstract class AppTest {
     }
 
     protected static void type(Activity a, int id, String text) {
+        quiet();
         ((EditText) a.findViewById(id)).setText(text);
     }
 
     protected static void click(Activity a, int id) {
+        quiet();
         View v = a.findViewById(id);
         assertTrue("no view " + a.getResources().getResourceEntryName(id), v != null);
         v.performClick();

@@ -1,6 +1,5 @@
 package com.lanvaria.stemiapp751652;
 
-import static com.lanvaria.stemiapp751652.AccountTest.signIn;
 import static com.lanvaria.stemiapp751652.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +43,7 @@ public class SideMenuTest extends AppTest {
 
     @Test
     public void changePasswordWithACode() {
-        MainActivity main = signIn(H002, PASSWORD);
+        MainActivity main = login(H002);
         click(main, R.id.rlChangePwd);
         Activity pwd = next(main);
         click(pwd, R.id.tvGetVerity);
@@ -57,13 +56,13 @@ public class SideMenuTest extends AppTest {
         assertEquals("修改成功", toast());
         click(main, R.id.tvQuit);
         waitFor(() -> !UserInfoBean.getInstance().isLogin());
-        MainActivity again = signIn(H002, "abc654");
+        MainActivity again = login(H002, "abc654");
         waitFor(() -> text(again, R.id.tvTitleAndName).length() > 0);
     }
 
     @Test
     public void newPasswordRules() {
-        MainActivity main = signIn(SECOND, PASSWORD);
+        MainActivity main = login(SECOND);
         click(main, R.id.rlChangePwd);
         Activity pwd = next(main);
         String[][] refused = {
@@ -99,7 +98,7 @@ public class SideMenuTest extends AppTest {
 
     @Test
     public void departmentsAreSavedAndShownAgain() {
-        MainActivity main = signIn(SECOND, PASSWORD);
+        MainActivity main = login(SECOND);
         waitFor(() -> main.findViewById(R.id.rlChangeOffice).getVisibility() == View.VISIBLE);
         click(main, R.id.rlChangeOffice);
         Activity office = next(main);
@@ -121,7 +120,7 @@ public class SideMenuTest extends AppTest {
 
     @Test
     public void pushSettings() {
-        MainActivity main = signIn(SECOND, PASSWORD);
+        MainActivity main = login(SECOND);
         waitFor(() -> main.findViewById(R.id.rlChangePush).getVisibility() == View.VISIBLE);
         click(main, R.id.rlChangePush);
         Activity push = next(main);
@@ -159,7 +158,7 @@ public class SideMenuTest extends AppTest {
 
     @Test
     public void drillModeAndThePlusButton() {
-        MainActivity main = signIn(AMBULANCE, PASSWORD);
+        MainActivity main = login(AMBULANCE);
         click(main, R.id.rlDrill);
         Activity drill = next(main);
         CompoundButton sb = drill.findViewById(R.id.sbDrill);
@@ -186,7 +185,7 @@ public class SideMenuTest extends AppTest {
 
     @Test
     public void feedbackIsStoredByTheServer() {
-        MainActivity main = signIn(HOSPITAL, PASSWORD);
+        MainActivity main = login(HOSPITAL);
         click(main, R.id.suggestion);
         Activity s = next(main);
         TopBar bar = s.findViewById(R.id.topbar);
@@ -209,7 +208,7 @@ public class SideMenuTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MainActivity main = signIn(HOSPITAL, PASSWORD);
+        MainActivity main = login(HOSPITAL);
         click(main, R.id.ivPortrait);
         PhotoPickerActivity picker = (PhotoPickerActivity) next(main);
         GridView grid = (GridView) find(picker.getWindow().getDecorView(), GridView.class);

@@ -24,52 +24,21 @@ import com.google.gson.JsonArray;
 import com.lanvaria.stemiapp751652.R;
 import com.lanvaria.stemiapp751652.base.BasePresenter;
 import com.lanvaria.stemiapp751652.base.BaseView;
-import com.lanvaria.stemiapp751652.bean.AssistCheck;
 import com.lanvaria.stemiapp751652.bean.BaseReq;
-import com.lanvaria.stemiapp751652.bean.CallBackID;
-import com.lanvaria.stemiapp751652.bean.CallHospitallResp;
-import com.lanvaria.stemiapp751652.bean.CheckVersionResq;
-import com.lanvaria.stemiapp751652.bean.CuZhongPingFenResp;
-import com.lanvaria.stemiapp751652.bean.CureResult;
-import com.lanvaria.stemiapp751652.bean.D2;
 import com.lanvaria.stemiapp751652.bean.DataBeanNoId;
 import com.lanvaria.stemiapp751652.bean.GroupIdResp;
 import com.lanvaria.stemiapp751652.bean.HospitalMarkerBean;
-import com.lanvaria.stemiapp751652.bean.IdCardBackInfoResp;
 import com.lanvaria.stemiapp751652.bean.InfoBasicReq;
-import com.lanvaria.stemiapp751652.bean.MainPageListResp;
 import com.lanvaria.stemiapp751652.bean.NearbyHospitalResp;
-import com.lanvaria.stemiapp751652.bean.OutTransfer;
-import com.lanvaria.stemiapp751652.bean.PatientEmStatusResp;
-import com.lanvaria.stemiapp751652.bean.PidInfoResp;
-import com.lanvaria.stemiapp751652.bean.PositionResp;
-import com.lanvaria.stemiapp751652.bean.PushInnerHostpital;
-import com.lanvaria.stemiapp751652.bean.QueryCuZhongPingFenListResp;
-import com.lanvaria.stemiapp751652.bean.QueryDataResp;
-import com.lanvaria.stemiapp751652.bean.QueryImgsResp;
 import com.lanvaria.stemiapp751652.bean.RoutePlanResult;
-import com.lanvaria.stemiapp751652.bean.SearchHospital;
-import com.lanvaria.stemiapp751652.bean.UpLoadImgResp;
 import com.lanvaria.stemiapp751652.bean.UserInfoBean;
-import com.lanvaria.stemiapp751652.bean.VitalSigns;
-import com.lanvaria.stemiapp751652.bean.addAssistCheck;
-import com.lanvaria.stemiapp751652.bean.addVitalSigns;
-import com.lanvaria.stemiapp751652.bean.getPatienDrillModel;
-import com.lanvaria.stemiapp751652.bean.queryDataByBatchNo;
-import com.lanvaria.stemiapp751652.bean.queryDataIndiByType;
-import com.lanvaria.stemiapp751652.bean.queryEnableDoctor;
-import com.lanvaria.stemiapp751652.bean.queryFinishItem;
-import com.lanvaria.stemiapp751652.bean.queryMedicalHistory;
-import com.lanvaria.stemiapp751652.bean.queryPushRightv3;
-import com.lanvaria.stemiapp751652.bean.queryValueDomain;
-import com.lanvaria.stemiapp751652.bean.setDiseaseCode;
-import com.lanvaria.stemiapp751652.bean.setMessageMute;
 import com.lanvaria.stemiapp751652.net.ApiCallback;
 import com.lanvaria.stemiapp751652.utils.DrivingRouteOverlay;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 /**
@@ -105,18 +74,15 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * 查询急救单数据
-     * @param data 要查询的字段代码
+     * The request behind nearly every method: the reply goes to the view under flag, a failure
+     * as its message.
      */
-    public void queryData(String pid, List<InfoBasicReq> data){
-        BaseReq baseReq = new BaseReq();
-        baseReq.put("patientId",pid);
-        baseReq.put("data",data);
-        addSubscription(apiStores.queryData(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<QueryDataResp>(ctx) {
+    private <T> void request(Observable<T> observable, final int flag){
+        addSubscription(observable,
+                new ApiCallback<T>(ctx) {
                     @Override
-                    public void onSuccess(QueryDataResp model) {
-                        mView.getDataSuccess(R.integer.queryData,model);
+                    public void onSuccess(T model) {
+                        mView.getDataSuccess(flag,model);
                     }
 
                     @Override
@@ -127,24 +93,24 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * 查询主诉。Same endpoint as queryData, reported under its own tag.
+     * 查询急救单数据
+     * @param data 要查询的字段代码
+     */
+    public void queryData(String pid, List<InfoBasicReq> data){
+        BaseReq baseReq = new BaseReq();
+        baseReq.put("patientId",pid);
+        baseReq.put("data",data);
+        request(apiStores.queryData(BasePresenter.makeRequstBody(baseReq)), R.integer.queryData);
+    }
+
+    /**
+     * 查询主诉
      */
     public void queryAIC(String pid, List<InfoBasicReq> data){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
         baseReq.put("data",data);
-        addSubscription(apiStores.queryData(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<QueryDataResp>(ctx) {
-                    @Override
-                    public void onSuccess(QueryDataResp model) {
-                        mView.getDataSuccess(R.integer.queryAIC,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryData(BasePresenter.makeRequstBody(baseReq)), R.integer.queryAIC);
     }
 
     /**
@@ -162,45 +128,31 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * 保存数据，reported under SaveData.
+     * 保存数据
      */
     public void SaveData(String pid, List<DataBeanNoId> data){
         saveData(pid, data, R.integer.SaveData);
     }
 
     /**
-     * 知情同意时间，reported under ak_success.
+     * 知情同意时间
      */
     public void ak(String pid, List<DataBeanNoId> data){
         saveData(pid, data, R.integer.ak_success);
     }
 
     /**
-     * 主诉保存，reported under AIC.
+     * 主诉保存
      */
     public void addOrUppdateAIC(String pid, JsonArray data){
         saveData(pid, data, R.integer.AIC);
     }
 
-    /**
-     * Shared by every patient/addOrUppdateData call; only the tag differs.
-     */
     private void saveData(String pid, Object data, final int flag){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
         baseReq.put("data",data);
-        addSubscription(apiStores.addOrUppdateData(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<PidInfoResp>(ctx) {
-                    @Override
-                    public void onSuccess(PidInfoResp model) {
-                        mView.getDataSuccess(flag,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.addOrUppdateData(BasePresenter.makeRequstBody(baseReq)), flag);
     }
 
     /**
@@ -214,7 +166,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         baseReq.put("patientId",pid);
         baseReq.put("scoreCodeId",scoreCodeId);
         baseReq.put("data",data);
-        saveScore(baseReq, R.integer.patient_addupdate_data);
+        request(apiStores.addOrUpdateScore(BasePresenter.makeRequstBody(baseReq)), R.integer.patient_addupdate_data);
     }
 
     /**
@@ -225,29 +177,14 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * mRS评分保存，always a new record (no scoreCodeId), reported under MRS.
+     * mRS评分保存，always a new record (no scoreCodeId).
      */
     public void addOrUpdateMRS(String pid, String time, JsonArray data){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
         baseReq.put("time",time);
         baseReq.put("data",data);
-        saveScore(baseReq, R.integer.MRS);
-    }
-
-    private void saveScore(BaseReq baseReq, final int flag){
-        addSubscription(apiStores.addOrUpdateScore(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<CuZhongPingFenResp>(ctx) {
-                    @Override
-                    public void onSuccess(CuZhongPingFenResp model) {
-                        mView.getDataSuccess(flag,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.addOrUpdateScore(BasePresenter.makeRequstBody(baseReq)), R.integer.MRS);
     }
 
     /**
@@ -258,18 +195,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
         baseReq.put("scoreCodeId",scoreCodeId);
-        addSubscription(apiStores.queryScoreChildrenById(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<QueryDataResp>(ctx) {
-                    @Override
-                    public void onSuccess(QueryDataResp model) {
-                        mView.getDataSuccess(R.integer.queryData,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryScoreChildrenById(BasePresenter.makeRequstBody(baseReq)), R.integer.queryData);
     }
 
     /**
@@ -282,18 +208,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         baseReq.put("patientId",pid);
         baseReq.put("time",time);
         baseReq.put("data",data);
-        addSubscription(apiStores.addVitalSigns(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<addVitalSigns>(ctx) {
-                    @Override
-                    public void onSuccess(addVitalSigns model) {
-                        mView.getDataSuccess(R.integer.VS,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.addVitalSigns(BasePresenter.makeRequstBody(baseReq)), R.integer.VS);
     }
 
     /**
@@ -306,18 +221,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         baseReq.put("patientId",pid);
         baseReq.put("time",time);
         baseReq.put("data",data);
-        addSubscription(apiStores.addAssistCheck(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<addAssistCheck>(ctx) {
-                    @Override
-                    public void onSuccess(addAssistCheck model) {
-                        mView.getDataSuccess(R.integer.addAssistCheck,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.addAssistCheck(BasePresenter.makeRequstBody(baseReq)), R.integer.addAssistCheck);
     }
 
     /**
@@ -327,18 +231,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         BaseReq baseReq = new BaseReq();
         baseReq.put("dataBatchNo",dataBatchNo);
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.queryDataByBatchNo(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<queryDataByBatchNo>(ctx) {
-                    @Override
-                    public void onSuccess(queryDataByBatchNo model) {
-                        mView.getDataSuccess(R.integer.queryDataByBatchNo,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryDataByBatchNo(BasePresenter.makeRequstBody(baseReq)), R.integer.queryDataByBatchNo);
     }
 
     /**
@@ -348,18 +241,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void queryDataIndiByType(String type){
         BaseReq baseReq = new BaseReq();
         baseReq.put("type",type);
-        addSubscription(apiStores.queryDataIndiByType(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<queryDataIndiByType>(ctx) {
-                    @Override
-                    public void onSuccess(queryDataIndiByType model) {
-                        mView.getDataSuccess(R.integer.queryDataIndiByType,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryDataIndiByType(BasePresenter.makeRequstBody(baseReq)), R.integer.queryDataIndiByType);
     }
 
     /**
@@ -371,18 +253,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         baseReq.put("patientId",pid);
         baseReq.put("textDesc",textDesc);
         baseReq.put("tagList",tagList);
-        addSubscription(apiStores.addOrUpdateMedicalHistory(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<CallBackID>(ctx) {
-                    @Override
-                    public void onSuccess(CallBackID model) {
-                        mView.getDataSuccess(R.integer.addOrUpdateMedicalHistory,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.addOrUpdateMedicalHistory(BasePresenter.makeRequstBody(baseReq)), R.integer.addOrUpdateMedicalHistory);
     }
 
     /**
@@ -392,19 +263,8 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void queryValueDomain(String code){
         BaseReq baseReq = new BaseReq();
         baseReq.put("code",code);
-        addSubscription(apiStores.queryValueDomain(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<queryValueDomain>(ctx) {
-                    @Override
-                    public void onSuccess(queryValueDomain model) {
-                        // Every caller checks the literal 1, not an R.integer tag.
-                        mView.getDataSuccess(1,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        // Every caller checks the literal 1, not an R.integer tag.
+        request(apiStores.queryValueDomain(BasePresenter.makeRequstBody(baseReq)), 1);
     }
 
     /**
@@ -414,18 +274,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void setDiseaseCode(String dCode){
         BaseReq baseReq = new BaseReq();
         baseReq.put("dCode",dCode);
-        addSubscription(apiStores.setDiseaseCode(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<setDiseaseCode>(ctx) {
-                    @Override
-                    public void onSuccess(setDiseaseCode model) {
-                        mView.getDataSuccess(R.integer.setDiseaseCode,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.setDiseaseCode(BasePresenter.makeRequstBody(baseReq)), R.integer.setDiseaseCode);
     }
 
     /**
@@ -436,18 +285,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
         baseReq.put("data",data);
-        addSubscription(apiStores.complete(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<Object>(ctx) {
-                    @Override
-                    public void onSuccess(Object model) {
-                        mView.getDataSuccess(R.integer.complete_success,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.complete(BasePresenter.makeRequstBody(baseReq)), R.integer.complete_success);
     }
 
     /**
@@ -461,18 +299,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         baseReq.put("patientId",pid);
         baseReq.put("dCode",dCode);
         baseReq.put("data",data);
-        addSubscription(apiStores.complete(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<Object>(ctx) {
-                    @Override
-                    public void onSuccess(Object model) {
-                        mView.getDataSuccess(R.integer.otherDiseaseComplete,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.complete(BasePresenter.makeRequstBody(baseReq)), R.integer.otherDiseaseComplete);
     }
 
     /**
@@ -482,18 +309,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void queryOtherCureResult(String transferPid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",transferPid);
-        addSubscription(apiStores.queryCureResult(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<CureResult>(ctx) {
-                    @Override
-                    public void onSuccess(CureResult model) {
-                        mView.getDataSuccess(R.integer.OtherCureResult,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryCureResult(BasePresenter.makeRequstBody(baseReq)), R.integer.OtherCureResult);
     }
 
     /**
@@ -508,18 +324,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         baseReq.put("data",data);
         baseReq.put("latitude",latitude);
         baseReq.put("longitude",longitude);
-        addSubscription(apiStores.callHostpital(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<CallHospitallResp>(ctx) {
-                    @Override
-                    public void onSuccess(CallHospitallResp model) {
-                        mView.getDataSuccess(R.integer.callhospital_success,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.callHostpital(BasePresenter.makeRequstBody(baseReq)), R.integer.callhospital_success);
     }
 
     /**
@@ -529,18 +334,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         BaseReq baseReq = new BaseReq();
         baseReq.put("hospitalId",hid);
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.pushTransferPatient(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<Object>(ctx) {
-                    @Override
-                    public void onSuccess(Object model) {
-                        mView.getDataSuccess(R.integer.pushTransferPatient,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.pushTransferPatient(BasePresenter.makeRequstBody(baseReq)), R.integer.pushTransferPatient);
     }
 
     /**
@@ -552,18 +346,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         baseReq.put("dCode",dCode);
         baseReq.put("patientId",pid);
         baseReq.put("data",data);
-        addSubscription(apiStores.pushInnerHostpital(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<PushInnerHostpital>(ctx) {
-                    @Override
-                    public void onSuccess(PushInnerHostpital model) {
-                        mView.getDataSuccess(R.integer.pushInnerHostpital_success,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.pushInnerHostpital(BasePresenter.makeRequstBody(baseReq)), R.integer.pushInnerHostpital_success);
     }
 
     /**
@@ -573,18 +356,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         BaseReq baseReq = new BaseReq();
         baseReq.put("hospitalId",hid);
         baseReq.put("dCode",dCode);
-        addSubscription(apiStores.queryLinkDoctorByHospialId(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<queryEnableDoctor>(ctx) {
-                    @Override
-                    public void onSuccess(queryEnableDoctor model) {
-                        mView.getDataSuccess(R.integer.queryLinkDoctorByHospialId,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryLinkDoctorByHospialId(BasePresenter.makeRequstBody(baseReq)), R.integer.queryLinkDoctorByHospialId);
     }
 
     /**
@@ -632,18 +404,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
      * 主页面获取未完成列表
      */
     public void getIncompletePatient(){
-        addSubscription(apiStores.getIncompletePatient(BasePresenter.makeRequstBody(new BaseReq())),
-                new ApiCallback<MainPageListResp>(ctx) {
-                    @Override
-                    public void onSuccess(MainPageListResp model) {
-                        mView.getDataSuccess(R.integer.getIncompletePatient,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.getIncompletePatient(BasePresenter.makeRequstBody(new BaseReq())), R.integer.getIncompletePatient);
     }
 
     /**
@@ -654,18 +415,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         baseReq.put("dCode",dCode);
         baseReq.put("latitude",latitude);
         baseReq.put("longitude",longitude);
-        addSubscription(apiStores.getNearHostpital(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<NearbyHospitalResp>(ctx) {
-                    @Override
-                    public void onSuccess(NearbyHospitalResp model) {
-                        mView.getDataSuccess(R.integer.getNearHostpital_success,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.getNearHostpital(BasePresenter.makeRequstBody(baseReq)), R.integer.getNearHostpital_success);
     }
 
     /**
@@ -676,18 +426,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         BaseReq baseReq = new BaseReq();
         baseReq.put("name",name);
         baseReq.put("dCode",dCode);
-        addSubscription(apiStores.queryHospitall(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<SearchHospital>(ctx) {
-                    @Override
-                    public void onSuccess(SearchHospital model) {
-                        mView.getDataSuccess(R.integer.SearchHospital,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryHospitall(BasePresenter.makeRequstBody(baseReq)), R.integer.SearchHospital);
     }
 
     /**
@@ -696,54 +435,21 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void callPhone(String hid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("hospitalId",hid);
-        addSubscription(apiStores.callPhone(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<Object>(ctx) {
-                    @Override
-                    public void onSuccess(Object model) {
-                        mView.getDataSuccess(R.integer.callPhone,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.callPhone(BasePresenter.makeRequstBody(baseReq)), R.integer.callPhone);
     }
 
     /**
      * 查询版本信息
      */
     public void checkVersion(){
-        addSubscription(apiStores.checkVersion(BasePresenter.makeRequstBody(new BaseReq())),
-                new ApiCallback<CheckVersionResq>(ctx) {
-                    @Override
-                    public void onSuccess(CheckVersionResq model) {
-                        mView.getDataSuccess(R.integer.checkVersion,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.checkVersion(BasePresenter.makeRequstBody(new BaseReq())), R.integer.checkVersion);
     }
 
     /**
      * 查询推送权限. Reported under queryPushRight_success, the tag ChangePermissionsActivity checks.
      */
     public void queryPushRightv3(){
-        addSubscription(apiStores.queryPushRightv3(BasePresenter.makeRequstBody(new BaseReq())),
-                new ApiCallback<queryPushRightv3>(ctx) {
-                    @Override
-                    public void onSuccess(queryPushRightv3 model) {
-                        mView.getDataSuccess(R.integer.queryPushRight_success,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryPushRightv3(BasePresenter.makeRequstBody(new BaseReq())), R.integer.queryPushRight_success);
     }
 
     /**
@@ -753,18 +459,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void setPushRightv3(JsonArray data){
         BaseReq baseReq = new BaseReq();
         baseReq.put("data",data);
-        addSubscription(apiStores.setPushRightv3(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<Object>(ctx) {
-                    @Override
-                    public void onSuccess(Object model) {
-                        mView.getDataSuccess(R.integer.setPushRightv3,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.setPushRightv3(BasePresenter.makeRequstBody(baseReq)), R.integer.setPushRightv3);
     }
 
     /**
@@ -778,19 +473,8 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
         for (int i = 0; i < imgs.size() && i < parts.length; i++) {
             parts[i] = imgs.get(i);
         }
-        addSubscription(getFileApiStrores().addCaseImgs(pid,token,timeStamp,authenticationStr,platformCode,versionNum,buildNum,uidevice,
-                parts[0],parts[1],parts[2],parts[3],parts[4],parts[5]),
-                new ApiCallback<UpLoadImgResp>(ctx) {
-                    @Override
-                    public void onSuccess(UpLoadImgResp model) {
-                        mView.getDataSuccess(R.integer.patient_addImage,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(getFileApiStrores().addCaseImgs(pid,token,timeStamp,authenticationStr,platformCode,versionNum,buildNum,uidevice,
+                parts[0],parts[1],parts[2],parts[3],parts[4],parts[5]), R.integer.patient_addImage);
     }
 
     /**
@@ -798,18 +482,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
      */
     public void IDRead(String pid, String token, String timeStamp, String authenticationStr, int platformCode,
                        String versionNum, int buildNum, String uidevice, RequestBody IDFile){
-        addSubscription(getFileApiStrores().IDRead(pid,token,timeStamp,authenticationStr,platformCode,versionNum,buildNum,uidevice,IDFile),
-                new ApiCallback<IdCardBackInfoResp>(ctx) {
-                    @Override
-                    public void onSuccess(IdCardBackInfoResp model) {
-                        mView.getDataSuccess(R.integer.patient_idcardread_data,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(getFileApiStrores().IDRead(pid,token,timeStamp,authenticationStr,platformCode,versionNum,buildNum,uidevice,IDFile), R.integer.patient_idcardread_data);
     }
 
     /**
@@ -817,18 +490,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
      */
     public void SSRead(String pid, String token, String timeStamp, String authenticationStr, int platformCode,
                        String versionNum, int buildNum, String uidevice, RequestBody SSFile){
-        addSubscription(getFileApiStrores().SSRead(pid,token,timeStamp,authenticationStr,platformCode,versionNum,buildNum,uidevice,SSFile),
-                new ApiCallback<IdCardBackInfoResp>(ctx) {
-                    @Override
-                    public void onSuccess(IdCardBackInfoResp model) {
-                        mView.getDataSuccess(R.integer.patient_idcardread_data,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(getFileApiStrores().SSRead(pid,token,timeStamp,authenticationStr,platformCode,versionNum,buildNum,uidevice,SSFile), R.integer.patient_idcardread_data);
     }
 
     /**
@@ -837,18 +499,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void queryImage(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.queryImage(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<QueryImgsResp>(ctx) {
-                    @Override
-                    public void onSuccess(QueryImgsResp model) {
-                        mView.getDataSuccess(R.integer.patient_queryImage,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryImage(BasePresenter.makeRequstBody(baseReq)), R.integer.patient_queryImage);
     }
 
     /**
@@ -857,18 +508,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void queryScoreList(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.queryScoreList(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<QueryCuZhongPingFenListResp>(ctx) {
-                    @Override
-                    public void onSuccess(QueryCuZhongPingFenListResp model) {
-                        mView.getDataSuccess(R.integer.patient_querypingfen,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryScoreList(BasePresenter.makeRequstBody(baseReq)), R.integer.patient_querypingfen);
     }
 
     /**
@@ -877,18 +517,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void arriveHostpital(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.arriveHostpital(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<Object>(ctx) {
-                    @Override
-                    public void onSuccess(Object model) {
-                        mView.getDataSuccess(R.integer.arriveHostpital_success,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.arriveHostpital(BasePresenter.makeRequstBody(baseReq)), R.integer.arriveHostpital_success);
     }
 
     /**
@@ -897,18 +526,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void leaveHospital(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.leaveHospital(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<Object>(ctx) {
-                    @Override
-                    public void onSuccess(Object model) {
-                        mView.getDataSuccess(R.integer.leaveHospital,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.leaveHospital(BasePresenter.makeRequstBody(baseReq)), R.integer.leaveHospital);
     }
 
     /**
@@ -917,18 +535,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void complete(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.complete(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<Object>(ctx) {
-                    @Override
-                    public void onSuccess(Object model) {
-                        mView.getDataSuccess(R.integer.complete_success,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.complete(BasePresenter.makeRequstBody(baseReq)), R.integer.complete_success);
     }
 
     /**
@@ -937,18 +544,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void setMessageMute(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.setMessageMute(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<setMessageMute>(ctx) {
-                    @Override
-                    public void onSuccess(setMessageMute model) {
-                        mView.getDataSuccess(R.integer.setMessageMute,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.setMessageMute(BasePresenter.makeRequstBody(baseReq)), R.integer.setMessageMute);
     }
 
     /**
@@ -957,18 +553,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void cancelMessageMute(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.cancelMessageMute(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<setMessageMute>(ctx) {
-                    @Override
-                    public void onSuccess(setMessageMute model) {
-                        mView.getDataSuccess(R.integer.cancelMessageMute,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.cancelMessageMute(BasePresenter.makeRequstBody(baseReq)), R.integer.cancelMessageMute);
     }
 
     /**
@@ -977,18 +562,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void queryTimeConsume(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.queryTimeConsume(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<D2>(ctx) {
-                    @Override
-                    public void onSuccess(D2 model) {
-                        mView.getDataSuccess(R.integer.queryTimeConsume,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryTimeConsume(BasePresenter.makeRequstBody(baseReq)), R.integer.queryTimeConsume);
     }
 
     /**
@@ -997,18 +571,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void getPatienDrillModel(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.getPatienDrillModel(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<getPatienDrillModel>(ctx) {
-                    @Override
-                    public void onSuccess(getPatienDrillModel model) {
-                        mView.getDataSuccess(R.integer.getPatienDrillModel,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.getPatienDrillModel(BasePresenter.makeRequstBody(baseReq)), R.integer.getPatienDrillModel);
     }
 
     /**
@@ -1017,18 +580,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void deletePatient(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.deletePatient(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<Object>(ctx) {
-                    @Override
-                    public void onSuccess(Object model) {
-                        mView.getDataSuccess(R.integer.deletePatient,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.deletePatient(BasePresenter.makeRequstBody(baseReq)), R.integer.deletePatient);
     }
 
     /**
@@ -1037,18 +589,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void queryAssistCheck(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.queryAssistCheck(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<AssistCheck>(ctx) {
-                    @Override
-                    public void onSuccess(AssistCheck model) {
-                        mView.getDataSuccess(R.integer.queryAK,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryAssistCheck(BasePresenter.makeRequstBody(baseReq)), R.integer.queryAK);
     }
 
     /**
@@ -1057,18 +598,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void queryVS(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.queryVitalSignsList(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<VitalSigns>(ctx) {
-                    @Override
-                    public void onSuccess(VitalSigns model) {
-                        mView.getDataSuccess(R.integer.queryVS,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryVitalSignsList(BasePresenter.makeRequstBody(baseReq)), R.integer.queryVS);
     }
 
     /**
@@ -1077,18 +607,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void queryInTransferInfoByID(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.queryInTransferInfoByID(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<OutTransfer>(ctx) {
-                    @Override
-                    public void onSuccess(OutTransfer model) {
-                        mView.getDataSuccess(R.integer.queryInTransferInfoByID,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryInTransferInfoByID(BasePresenter.makeRequstBody(baseReq)), R.integer.queryInTransferInfoByID);
     }
 
     /**
@@ -1097,18 +616,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void queryOutTransferInfoByID(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.queryOutTransferInfoByID(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<OutTransfer>(ctx) {
-                    @Override
-                    public void onSuccess(OutTransfer model) {
-                        mView.getDataSuccess(R.integer.queryOutTransferInfoByID,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryOutTransferInfoByID(BasePresenter.makeRequstBody(baseReq)), R.integer.queryOutTransferInfoByID);
     }
 
     /**
@@ -1117,18 +625,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void queryMedicalHistory(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.queryMedicalHistory(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<queryMedicalHistory>(ctx) {
-                    @Override
-                    public void onSuccess(queryMedicalHistory model) {
-                        mView.getDataSuccess(R.integer.queryMedicalHistory,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryMedicalHistory(BasePresenter.makeRequstBody(baseReq)), R.integer.queryMedicalHistory);
     }
 
     /**
@@ -1137,18 +634,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void getPatientPosition(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.getPatientPosition(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<PositionResp>(ctx) {
-                    @Override
-                    public void onSuccess(PositionResp model) {
-                        mView.getDataSuccess(R.integer.getPatientPosition_success,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.getPatientPosition(BasePresenter.makeRequstBody(baseReq)), R.integer.getPatientPosition_success);
     }
 
     /**
@@ -1157,18 +643,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void queryFinishItem(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.queryFinishItem(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<queryFinishItem>(ctx) {
-                    @Override
-                    public void onSuccess(queryFinishItem model) {
-                        mView.getDataSuccess(R.integer.queryFinishItem,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryFinishItem(BasePresenter.makeRequstBody(baseReq)), R.integer.queryFinishItem);
     }
 
     /**
@@ -1177,18 +652,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void queryCureResult(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.queryCureResult(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<CureResult>(ctx) {
-                    @Override
-                    public void onSuccess(CureResult model) {
-                        mView.getDataSuccess(R.integer.CureResult,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.queryCureResult(BasePresenter.makeRequstBody(baseReq)), R.integer.CureResult);
     }
 
     /**
@@ -1197,18 +661,7 @@ public class PatientCreatePresenter extends BasePresenter<BaseView> {
     public void getPatientEmStatus(String pid){
         BaseReq baseReq = new BaseReq();
         baseReq.put("patientId",pid);
-        addSubscription(apiStores.getPatientEmStatus(BasePresenter.makeRequstBody(baseReq)),
-                new ApiCallback<PatientEmStatusResp>(ctx) {
-                    @Override
-                    public void onSuccess(PatientEmStatusResp model) {
-                        mView.getDataSuccess(R.integer.getPatientEmStatus,model);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        mView.getDataFailed(msg);
-                    }
-                });
+        request(apiStores.getPatientEmStatus(BasePresenter.makeRequstBody(baseReq)), R.integer.getPatientEmStatus);
     }
 
     /**
