@@ -534,8 +534,9 @@ public class PreHospitalTest extends AppTest {
         waitFor(() -> "39.95".equals(position()));
 
         // the live-position screen shows the latest position
-        Activity live = Robolectric.buildActivity(RealtimePositionActivity.class,
-                new Intent().putExtra("pid", p)).setup().get();
+        ActivityController<RealtimePositionActivity> liveScreen = Robolectric.buildActivity(
+                RealtimePositionActivity.class, new Intent().putExtra("pid", p)).setup();
+        Activity live = liveScreen.get();
         MapView map = live.findViewById(R.id.mapView);
         waitFor(() -> {
             try {
@@ -548,6 +549,7 @@ public class PreHospitalTest extends AppTest {
         LocationClient.setPosition(39.9600, 116.3600, "北京市西城区");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> "39.96".equals(position()));
+        liveScreen.pause().stop().destroy();   // leaving the screen ends its polling thread
 
         // arrival from the ambulance doctor's detail screen stops the service
         Activity detail = Robolectric.buildActivity(PatientDetailActivity.class, new Intent()
