@@ -1,10 +1,10 @@
 package com.lanvaria.stemiapp751652.base;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.lanvaria.stemiapp751652.dialog.SimpleCommitDialog.LoadingDialog;
 import com.lanvaria.stemiapp751652.widget.IconToast;
 
 /**
@@ -13,7 +13,7 @@ import com.lanvaria.stemiapp751652.widget.IconToast;
  */
 public abstract class MvpActivity<P extends BasePresenter> extends BaseActivity {
     protected P mPresenter;
-    private ProgressDialog mProgressDialog;
+    private LoadingDialog mProgressDialog;
 
     protected abstract P createPresenter();
 
@@ -42,10 +42,9 @@ public abstract class MvpActivity<P extends BasePresenter> extends BaseActivity 
 
     public void showProgressDialog(String msg) {
         if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(this);
+            mProgressDialog = new LoadingDialog(this);
         }
-        mProgressDialog.setMessage(msg);
-        mProgressDialog.show();
+        mProgressDialog.show(this, msg, true, null);
     }
 
     public void dismissProgressDialog() {
