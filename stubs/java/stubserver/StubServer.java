@@ -210,6 +210,11 @@ public class StubServer {
                 }
                 return;
             }
+            if ("GET".equals(ex.getRequestMethod()) && route.equals("sys/getTime")) {
+                // the app takes the server's clock from the Date header, which every reply carries
+                send(ex, 200, "text/plain", String.valueOf(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Route r = routes.get(route);
             if (r == null || !"POST".equals(ex.getRequestMethod())) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -40,6 +40,7 @@ import com.lanvaria.stemiapp751652.bean.UserInfoBean;
 import com.lanvaria.stemiapp751652.dialog.DrillDialog;
 import com.lanvaria.stemiapp751652.dialog.OnlineStateDialog;
 import com.lanvaria.stemiapp751652.dialog.UpdateDialog;
+import com.lanvaria.stemiapp751652.net.AppClient;
 import com.lanvaria.stemiapp751652.presenter.UserPresenter;
 import com.lanvaria.stemiapp751652.ui.creattemp.CreatePatientTypeActivity;
 import com.lanvaria.stemiapp751652.ui.mainpage.ChangePermissionsActivity;
@@ -195,7 +196,7 @@ public class MainActivity extends MvpActivity<UserPresenter> implements View.OnC
             @Override
             public void run() {
                 try {
-                    URL url = new URL("http://stemi-server.example/hgc-mobile/sys/getTime");
+                    URL url = new URL(AppClient.baseUrl().trim() + "sys/getTime");
                     URLConnection uc = url.openConnection();
                     uc.connect();
                     Time = uc.getDate();

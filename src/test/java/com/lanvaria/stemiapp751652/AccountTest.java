@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.lanvaria.stemiapp751652.ui.sidemenu.LoginActivity;
 import com.lanvaria.stemiapp751652.utils.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A: start and account (A1–A7, A13). */
@@ -49,6 +52,28 @@ public class AccountTest extends AppTest {
             }
         }
         assertEquals(3, tabs);
+    }
+
+    @Test
+    public void loginFromTheStartReturnsToTheOneMainScreen() throws Exception {
+        ActivityController<MainActivity> mainC = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainC.get();
+        ActivityController<LoginActivity> loginC =
+                Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        mainC.pause().stop();
+        LoginActivity login = loginC.get();
+        type(login, R.id.etPhone, HOSPITAL);
+        type(login, R.id.etPwd, PASSWORD);
+        click(login, R.id.btLogin);
+        waitFor(login::isFinishing);
+        // the system hands the login's MainActivity intent to the main screen that is there
+        Intent again = shadowOf(login).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                main.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+        loginC.pause().stop().destroy();
+        mainC.restart().start().newIntent(again).resume();
+        waitFor(() -> text(main, R.id.tvTitleAndName).length() > 0);
+        assertEquals("主治医师  李心内", text(main, R.id.tvTitleAndName));
     }
 
     @Test

@@ -183,6 +183,12 @@ public class CaseListTest extends AppTest {
         rv.scrollToPosition(9);
         names(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        // a new search pages from its own start again
+        ((TextView) tab.getView().findViewById(R.id.etSearch)).setText("结束");
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        rv.scrollToPosition(9);
+        names(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
 
         ((TextView) tab.getView().findViewById(R.id.etSearch)).setText("卒中");
         waitFor(() -> rv.getAdapter().getItemCount() == 1);

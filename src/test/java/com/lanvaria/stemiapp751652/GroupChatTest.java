@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,9 +28,6 @@ import com.lanvaria.stemiapp751652.ui.creattemp.CreatePatientTypeActivity;
 import com.lanvaria.stemiapp751652.ui.creattemp.PatientDetailActivity;
 import com.lanvaria.stemiapp751652.ui.mainpage.InHospitalFragment;
 import com.netease.nim.uikit.session.TeamChatActivity;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.msg.MsgService;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,13 +99,13 @@ public class GroupChatTest extends AppTest {
         ((EditText) find(sent, EditText.class, null)).setText("请会诊");
         find(sent, Button.class, "发送").performClick();
         String gid = sent.getIntent().getStringExtra(TeamChatActivity.EXTRA_ACCOUNT);
-        List<IMMessage> team = NIMClient.getService(MsgService.class).queryTeamMessages(gid);
-        ArrayList<IMMessage> tapped = new ArrayList<>(team.subList(team.size() - 1, team.size()));
 
         login(COLLEAGUE);
-        Intent notification = new Intent(RuntimeEnvironment.getApplication(), ImRouterActivity.class);
-        notification.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", tapped);
-        ImRouterActivity router = start(ImRouterActivity.class, notification);
+        List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        ImRouterActivity router = start(ImRouterActivity.class, tap);
         assertTrue(router.isFinishing());
         TeamChatActivity chat = (TeamChatActivity) next(router);
         assertEquals(gid, chat.getIntent().getStringExtra(TeamChatActivity.EXTRA_ACCOUNT));

@@ -487,6 +487,7 @@ public class PreHospitalTest extends AppTest {
         click(near, R.id.IvCall);
         Intent call = shadowOf(near).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:010-65000001", call.getDataString());
         // the phone reports the outgoing call; back on the screen, the call is logged
         near.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL)
                 .putExtra(Intent.EXTRA_PHONE_NUMBER, call.getData().getSchemeSpecificPart()));

@@ -30,7 +30,7 @@ public class BroadcastReceiverMgr extends BroadcastReceiver {
         // "T", then a call-state listener is registered.
         if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             String tel = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-            if (tel.equals("10010")){
+            if (tel.equals(Code.phonenum)){
                 Code.TFCALL="T";
             }
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

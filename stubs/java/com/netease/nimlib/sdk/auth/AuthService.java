@@ -1,9 +1,12 @@
 // Stand-in for the NetEase NIM SDK's AuthService: there is no IM cloud here, so login always
 // succeeds and makes its account the one that sends and reads messages in the in-memory
-// MsgService; logout clears it.
+// MsgService, and has NIMClient notify the team messages that the account has not read; logout
+// clears it.
 package com.netease.nimlib.sdk.auth;
 
 import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
 
 public class AuthService {
 
@@ -11,6 +14,7 @@ public class AuthService {
 
     public InvocationFuture<LoginInfo> login(LoginInfo info) {
         account = info.getAccount();
+        NIMClient.notifyUnread(NIMClient.getService(MsgService.class).queryUnreadMessages());
         return new InvocationFuture<>(info);
     }
 

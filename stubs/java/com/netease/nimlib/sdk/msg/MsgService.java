@@ -84,18 +84,38 @@ public class MsgService {
         NIMClient.getService(MsgServiceObserve.class).notifyRecentContacts(changed);
     }
 
+    /** Every team message that the logged-in account has not read, newest first. */
+    public ArrayList<IMMessage> queryUnreadMessages() {
+        ArrayList<IMMessage> all = new ArrayList<>();
+        for (String id : teams.keySet()) {
+            all.addAll(unread(id));
+        }
+        Collections.sort(all, new Comparator<IMMessage>() {
+            @Override
+            public int compare(IMMessage a, IMMessage b) {
+                return Long.compare(b.getTime(), a.getTime());
+            }
+        });
+        return all;
+    }
+
     private RecentContact contactOf(String teamId) {
+        return new RecentContact(teamId, unread(teamId).size());
+    }
+
+    /** The team's messages that the logged-in account has not read, oldest first. */
+    private List<IMMessage> unread(String teamId) {
         List<IMMessage> list = teams.get(teamId);
         Map<String, Integer> marks = readMarks.get(account());
         Integer read = marks == null ? null : marks.get(teamId);
-        int unread = 0;
+        List<IMMessage> unread = new ArrayList<>();
         for (int i = read == null ? 0 : read; i < list.size(); i++) {
             String from = list.get(i).getFromAccount();
             if (from == null ? account() != null : !from.equals(account())) {
-                unread++;
+                unread.add(list.get(i));
             }
         }
-        return new RecentContact(teamId, unread);
+        return unread;
     }
 
     private long lastTime(String teamId) {

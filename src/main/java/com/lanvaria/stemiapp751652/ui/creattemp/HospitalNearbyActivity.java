@@ -307,7 +307,7 @@ public class HospitalNearbyActivity extends MvpActivity<PatientCreatePresenter> 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.IvCall:
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "10010"));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Code.phonenum));
                 // Dials only when CALL_PHONE is already granted; otherwise the tap does nothing.
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     //马上拨打

@@ -69,8 +69,8 @@ public class FinishAidFragment extends MvpFragment<UserPresenter> implements Use
      */
     private String sear;
     /**
-     * Page last requested. Pull-to-refresh resets it to 1, and each bottom scroll increments it
-     * before sending, so pages run 2, 3, 4 after a refresh.
+     * Page last requested. Every request for a new first page (refresh, search, filter, login)
+     * resets it to 1, and each bottom scroll increments it before sending, so pages run 2, 3, 4.
      */
     private int pagenum=1;
 
@@ -150,6 +150,7 @@ public class FinishAidFragment extends MvpFragment<UserPresenter> implements Use
                 // Both branches below send the same request. Clearing the box therefore re-queries
                 // the server instead of restoring srcList locally.
                 sear=s.toString();
+                pagenum = 1;
                 if(sear.length()>0) {
                     // The list is emptied and shown at once. Rows come back only when
                     // SearchCompleteList_success arrives, which also reapplies the name filter
@@ -594,6 +595,7 @@ public class FinishAidFragment extends MvpFragment<UserPresenter> implements Use
                 ay_text.setTextColor(Color.parseColor("#363636"));
                 Diseaseslist.clear();
                 DiseaseTimeList.clear();
+                pagenum = 1;
                 // The answer arrives as getCompleteList_success, which still applies the text in
                 // the search box locally.
                 mPresenter.getCompleteList();
@@ -615,6 +617,7 @@ public class FinishAidFragment extends MvpFragment<UserPresenter> implements Use
                     if(startTime==0){
                         startTime=0;
                     }
+                pagenum = 1;
                 if(etSearchView.getText()==null){
                     name="";
                 }else{
@@ -774,6 +777,7 @@ public class FinishAidFragment extends MvpFragment<UserPresenter> implements Use
         if(mPresenter==null){
             mPresenter = new UserPresenter(mContext,this);
         }
+        pagenum = 1;
         if(DiseaseTimeList.size()==0) {
             if(Diseaseslist.size()==0){
                 mPresenter.SearchCompleteList(sear,"",0);
