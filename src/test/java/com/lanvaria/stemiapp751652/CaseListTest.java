@@ -183,9 +183,9 @@ public class CaseListTest extends AppTest {
         rv.scrollToPosition(9);
         names(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
-        // a new search pages from its own start again
+        // a new search pages from its own start again (its second page may come with the first layout)
         ((TextView) tab.getView().findViewById(R.id.etSearch)).setText("结束");
-        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        waitFor(() -> rv.getAdapter().getItemCount() >= 10);
         rv.scrollToPosition(9);
         names(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
@@ -194,7 +194,7 @@ public class CaseListTest extends AppTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("卒中结束", names(rv).get(0));
         ((TextView) tab.getView().findViewById(R.id.etSearch)).setText("");
-        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        waitFor(() -> rv.getAdapter().getItemCount() >= 10);
 
         // filter: chest pain within a week; the popup shows the chosen range when reopened
         tab.getView().findViewById(R.id.shaixuan).performClick();
