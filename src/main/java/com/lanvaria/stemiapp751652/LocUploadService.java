@@ -45,9 +45,9 @@ public class LocUploadService  extends Service implements BaseView{
         // Fixes arrive later through getDataSuccess, so they use whatever pid the latest start
         // set.
         mPresenter.getLocation(1000*5);
-        pid=intent.getStringExtra("pid");
+        if (intent != null) pid=intent.getStringExtra("pid");
         // The default return is START_STICKY, so the system may recreate the service after killing
-        // it.
+        // it, starting it again with a null intent.
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -121,6 +121,7 @@ public class MainActivity extends MvpActivity<UserPresenter> implements View.OnC
      * permission callback.
      */
     private boolean resumed = false;
+    private boolean permissionAsked = false;
     private long Time;
     private long LocalTime;
 
@@ -150,6 +151,10 @@ public class MainActivity extends MvpActivity<UserPresenter> implements View.OnC
         if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
+            // Asked once per screen, so a denial is not asked again (with another alert) on every
+            // resume.
+            if (permissionAsked) return;
+            permissionAsked = true;
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE},
                     REQCODE_MYPRE1);
@@ -542,9 +547,15 @@ public class MainActivity extends MvpActivity<UserPresenter> implements View.OnC
             rlChangePush.setVisibility(View.VISIBLE);
         }
 
-        // The incomplete entry is only ever hidden here, never shown again.
+        // Doc type 3 hides the incomplete entry here (and ManageModel the add button, status and
+        // drill rows); every other type shows them again.
         if (bean.getDocType() == 3) {
             Incomplete.setVisibility(View.GONE);
+        } else {
+            Incomplete.setVisibility(View.VISIBLE);
+            ivAdd.setVisibility(View.VISIBLE);
+            llOnlineStatus.setVisibility(View.VISIBLE);
+            rlDrill.setVisibility(View.VISIBLE);
         }
 
         GlideHelper.loadImgCircle(this, ivPortrait, bean.getHeadImagePath());
@@ -665,8 +676,9 @@ public class MainActivity extends MvpActivity<UserPresenter> implements View.OnC
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Every key, not only Back, sends the user to the home screen. Default handling then still
-        // runs.
+        // Back sends the user to the home screen; other keys get only the default handling, which
+        // also still runs for Back.
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
         mHomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mHomeIntent.addCategory(Intent.CATEGORY_HOME);

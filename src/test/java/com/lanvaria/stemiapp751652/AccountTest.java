@@ -3,14 +3,18 @@ package com.lanvaria.stemiapp751652;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +27,9 @@ import com.lanvaria.stemiapp751652.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A: start and account (A1–A7, A13). */
@@ -104,6 +110,11 @@ public class AccountTest extends AppTest {
         type(login, R.id.etPwd, "654321");
         click(login, R.id.btLogin);
         waitFor(() -> "账号或密码错误".equals(toast()));
+        offline(true); // with no network the login is refused, and not sent all the same
+        type(login, R.id.etPwd, PASSWORD);
+        click(login, R.id.btLogin);
+        offline(false);
+        assertEquals("网络异常", toast());
         click(login, R.id.tvSwithLoginMethod);
         type(login, R.id.etVerity, "000000");
         click(login, R.id.btLogin);
@@ -118,6 +129,7 @@ public class AccountTest extends AppTest {
         UserInfoBean.reset(); // a new process keeps only what was stored
         MainActivity main = start(MainActivity.class);
         waitFor(() -> text(main, R.id.tvHospitalName).length() > 0);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // stays here
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("主治医师  李心内", text(main, R.id.tvTitleAndName));
         assertEquals(2, UserInfoBean.getInstance().getDocType());
@@ -173,6 +185,11 @@ public class AccountTest extends AppTest {
             assertTrue(mandatory instanceof MandatoryUpdateActivity);
             waitFor(() -> "4.3.0".equals(text(mandatory, R.id.check_number)));
             assertEquals(View.INVISIBLE, mandatory.findViewById(R.id.close).getVisibility());
+            offline(true); // with the check failed, the update button waits for it
+            Activity unchecked = start(MandatoryUpdateActivity.class);
+            click(unchecked, R.id.check_updata);
+            offline(false);
+            assertNull(shadowOf(unchecked).getNextStartedActivity());
         } finally {
             server.setMinVersion("4.0.0");
         }
@@ -194,20 +211,43 @@ public class AccountTest extends AppTest {
 
     @Test
     public void drawerEntriesFollowTheDoctorType() {
-        MainActivity ambulance = login(AMBULANCE);
-        waitFor(() -> text(ambulance, R.id.tvTitleAndName).length() > 0);
-        assertEquals(View.GONE, ambulance.findViewById(R.id.rlChangeOffice).getVisibility());
-        assertEquals(View.GONE, ambulance.findViewById(R.id.rlChangePush).getVisibility());
-        assertEquals(View.VISIBLE, ambulance.findViewById(R.id.rlDrill).getVisibility());
-        click(ambulance, R.id.tvQuit);
+        login(MANAGER);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        waitFor(() -> text(main, R.id.tvTitleAndName).length() > 0);
+        assertEquals(View.GONE, main.findViewById(R.id.rlDrill).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.InComplete).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.ivAdd).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.llOnlineStatus).getVisibility());
+        click(main, R.id.tvQuit);
         waitFor(() -> !UserInfoBean.getInstance().isLogin());
 
-        MainActivity manager = login(MANAGER);
-        waitFor(() -> text(manager, R.id.tvTitleAndName).length() > 0);
-        assertEquals(View.GONE, manager.findViewById(R.id.rlDrill).getVisibility());
-        assertEquals(View.GONE, manager.findViewById(R.id.InComplete).getVisibility());
-        assertEquals(View.INVISIBLE, manager.findViewById(R.id.ivAdd).getVisibility());
-        assertEquals(View.INVISIBLE, manager.findViewById(R.id.llOnlineStatus).getVisibility());
+        // the ambulance doctor logs in next, back to the same main screen
+        c.pause().stop();
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.etPhone, AMBULANCE);
+        type(login, R.id.etPwd, PASSWORD);
+        click(login, R.id.btLogin);
+        waitFor(login::isFinishing);
+        c.restart().start().resume();
+        waitFor(() -> text(main, R.id.tvTitleAndName).contains("张急救"));
+        assertEquals(View.GONE, main.findViewById(R.id.rlChangeOffice).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rlChangePush).getVisibility());
+        for (int id : new int[] {R.id.rlDrill, R.id.InComplete, R.id.ivAdd, R.id.llOnlineStatus}) {
+            assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void deniedStorageIsAskedOnceAndNotOnEveryResume() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+        c.pause();
+        c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        c.resume();
+        assertSame(asked, shadowOf(c.get()).getLastRequestedPermission());
     }
 
     /**

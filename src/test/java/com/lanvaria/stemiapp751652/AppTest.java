@@ -189,6 +189,18 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static android.net.NetworkInfo network;
+
+    /** Takes the device's network away (requests then fail with "网络异常"), or gives it back. */
+    protected static void offline(boolean off) {
+        android.net.ConnectivityManager cm =
+                RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        if (off) {
+            network = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(off ? null : network);
+    }
+
     /** The text of the latest toast (the app's IconToast, or a plain one). */
     protected static String toast() {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();

@@ -247,6 +247,11 @@ public class HospitalWorkTest extends AppTest {
         click(x, R.id.RSJL);
         RtpaDialogActivity dose = (RtpaDialogActivity) next(x);
         type(dose, R.id.et, "50");
+        offline(true); // a failed save ends the spinner and says why
+        click(dose, R.id.bt_confirm);
+        offline(false);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络异常", toast());
         click(dose, R.id.bt_confirm);
         back(x, dose, false);
         waitFor(() -> "50".equals(text(x, R.id.RSJL)));

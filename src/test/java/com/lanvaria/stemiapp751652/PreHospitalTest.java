@@ -533,6 +533,7 @@ public class PreHospitalTest extends AppTest {
         ServiceController<LocUploadService> sc = Robolectric.buildService(LocUploadService.class,
                 new Intent().putExtra("pid", p)).create().startCommand(0, 1);
         waitFor(() -> "39.95".equals(position()));
+        sc.get().onStartCommand(null, 0, 2); // as the system restarts the sticky service
 
         // the live-position screen shows the latest position
         ActivityController<RealtimePositionActivity> liveScreen = Robolectric.buildActivity(

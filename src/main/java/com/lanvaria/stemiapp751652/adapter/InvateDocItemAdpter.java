@@ -44,6 +44,7 @@ public class InvateDocItemAdpter extends RecyclerView.Adapter<InvateDocItemAdpte
             }
         });
         holder.tvName.setText(bean.getDocName());
+        holder.cb.setChecked(checkList.get(position));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class MandatoryUpdateActivity extends MvpActivity<UserPresenter> implemen
   }
 
   @Override public void onClick(View v) {
-    if (v.getId() == R.id.check_updata) {
+    if (v.getId() == R.id.check_updata && checkV != null) {
       Intent intent = new Intent();
       intent.setAction("android.intent.action.VIEW");
       // Opens the package URL from the version check in any app that handles ACTION_VIEW for that

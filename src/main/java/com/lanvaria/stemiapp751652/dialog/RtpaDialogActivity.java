@@ -90,7 +90,8 @@ public class RtpaDialogActivity extends MvpActivity<PatientCreatePresenter> impl
 
     @Override
     public void getDataFailed(String msg) {
-
+        dismissProgressDialog();
+        showToastCross(msg);
     }
 
     @Override

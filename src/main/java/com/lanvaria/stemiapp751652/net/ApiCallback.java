@@ -131,8 +131,10 @@ public abstract class ApiCallback<M> extends DisposableObserver<M> {
     @Override
     protected void onStart() {
         super.onStart();
-        // With no connection the caller gets onFailure, then onFinish through onComplete.
+        // With no connection the request is cancelled, and the caller gets onFailure, then
+        // onFinish through onComplete.
         if (!isNetworkAvailable(ctx)) {
+            dispose();
             onFailure("网络异常");
             onComplete();
         }
