@@ -58,7 +58,7 @@ public class AuxiliaryCheckV3Adpter extends RecyclerView.Adapter<AuxiliaryCheckV
         if (ChangeService.ChangeMap.get(data.get(position).getCode()) != null){
             holder.data.setText(ChangeService.ChangeMap.get(data.get(position).getCode()));
         }
-        holder.data.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -76,7 +76,9 @@ public class AuxiliaryCheckV3Adpter extends RecyclerView.Adapter<AuxiliaryCheckV
                 // this code.
                 ChangeService.ChangeMap.put(data.get(position).getCode(),value);
             }
-        });
+        };
+        holder.data.addTextChangedListener(watcher);
+        holder.data.setTag(watcher);
     }
 
     @Override

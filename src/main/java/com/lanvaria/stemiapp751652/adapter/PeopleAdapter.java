@@ -79,6 +79,9 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PViewHolde
                 case "女":
                     holder.tvGender.setText("F");
                     break;
+                default:
+                    holder.tvGender.setText("");
+                    break;
             }
         }
         if (bean.getCtype()==1){
@@ -92,6 +95,8 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PViewHolde
         }else if(bean.getCtype()==4){
             holder.laiyuan.setText("999推送");
 
+        }else {
+            holder.laiyuan.setText("");
         }
 
 

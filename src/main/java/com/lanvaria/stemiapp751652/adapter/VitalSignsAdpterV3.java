@@ -59,7 +59,7 @@ public class VitalSignsAdpterV3 extends RecyclerView.Adapter<VitalSignsAdpterV3.
       {
          holder.data.setText(ChangeService.ChangeMap.get(data.get(position).getCode()));
       }
-      holder.data.addTextChangedListener(new TextWatcher() {
+      TextWatcher watcher = new TextWatcher() {
          @Override
          public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -77,7 +77,9 @@ public class VitalSignsAdpterV3 extends RecyclerView.Adapter<VitalSignsAdpterV3.
             ChangeService.ChangeMap.put(data.get(position).getCode(),value);
 
          }
-      });
+      };
+      holder.data.addTextChangedListener(watcher);
+      holder.data.setTag(watcher);
    }
 
    @Override

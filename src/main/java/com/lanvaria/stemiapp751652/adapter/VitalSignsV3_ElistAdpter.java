@@ -80,7 +80,7 @@ public class VitalSignsV3_ElistAdpter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

@@ -110,14 +110,16 @@ public class SimpleNoteDialog extends Dialog {
                 });
                 ((Button)layout.findViewById(R.id.bt_confirm)).setText(comfirmText);
             }
-            // Without a negative listener, the cancel button does nothing when tapped.
+            // Without a negative listener, the cancel button keeps its layout text and does nothing
+            // when tapped.
             if (onNegativeClickListener != null) {
                 layout.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onNegativeClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        onNegativeClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                 });
+                ((Button)layout.findViewById(R.id.bt_cancel)).setText(cancelText);
             }
             ((TextView)layout.findViewById(R.id.tv_title)).setText(title);
             ((EditText)layout.findViewById(R.id.et)).setText(hint);

@@ -22,6 +22,8 @@ public class BroadcastReceiverMgr extends BroadcastReceiver {
 
     private int mOldState = 0;
 
+    private final MyPhoneStateListener mListener = new MyPhoneStateListener();
+
     @Override
     public void onReceive(Context context, Intent intent) {
         this.mContext = context;
@@ -34,9 +36,9 @@ public class BroadcastReceiverMgr extends BroadcastReceiver {
                 Code.TFCALL="T";
             }
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // A new listener is registered on every outgoing call, and each one writes this
-            // receiver's shared mCurrentState.
-            manager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+            // The receiver's one listener is registered again on every outgoing call, which
+            // replaces its earlier registration rather than adding another.
+            manager.listen(mListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
