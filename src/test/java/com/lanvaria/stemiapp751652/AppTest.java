@@ -131,6 +131,19 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Points the app at a closed port on 127.0.0.1, so that the requests of screens opened now fail
+     * as with no server; false points it back at the stub server.
+     */
+    protected static void serverDown(boolean down) {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("api.base.url", down ? "http://127.0.0.1:" + closed.getLocalPort() + "/hgc-mobile/"
+                    : server.baseUrl());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

@@ -338,6 +338,11 @@ public class CaseDetailTest extends AppTest {
         assertFalse(shown(d, R.id.rlFinish));
         assertFalse(shown(d, R.id.rlPushInHospital));
         assertFalse(shown(d, R.id.transfer_info));
+        // leaving the screen stops its stopwatch
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(d);
+        sec = text(d, R.id.s_data);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(sec, text(d, R.id.s_data));
     }
 
     // ---------------------------------------------------------------- D2
@@ -369,6 +374,17 @@ public class CaseDetailTest extends AppTest {
         waitFor(() -> "是".equals(value(pid, "COM_I031")));
         assertTrue(value(pid, "COM_I138").startsWith(minute(Calendar.getInstance()).substring(0, 10)));
         assertFalse(text(d, R.id.ct_time).isEmpty());
+        // with no network its save fails, and the switch is saved again when toggled once more
+        android.net.ConnectivityManager cm = d.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        CompoundButton ct = d.findViewById(R.id.sbCT);
+        ct.performClick();
+        assertEquals("网络异常", toast());
+        ct.performClick();
+        shadowOf(cm).setActiveNetworkInfo(net);
+        quiet();
+        assertEquals("是", value(pid, "COM_I031"));
 
         // the NIHSS score takes 0-20 only (its row is hidden by the screen; the tap is wired)
         d.findViewById(R.id.nihss_score).performClick();
@@ -514,6 +530,11 @@ public class CaseDetailTest extends AppTest {
         assertEquals("卒中", text(info, R.id.tvType));
 
         type(info, R.id.etName, "吴四海");
+        click(info, R.id.tvType);
+        Dialog type = dialog();
+        type.findViewById(R.id.nan_dialog).performClick();
+        clickIn(type, R.id.confirm_dialog);
+        assertEquals("胸痛", text(info, R.id.tvType));
         click(info, R.id.bt_right);
         waitFor(info::isFinishing);
         assertEquals("修改成功", toast());
@@ -523,5 +544,6 @@ public class CaseDetailTest extends AppTest {
         assertEquals(3, stored(HOSPITAL, pid, "COM_I004").get("docType").getAsInt());
         assertEquals(3, stored(HOSPITAL, pid, "COM_I038").get("docType").getAsInt());
         assertEquals(null, stored(HOSPITAL, pid, "COM_I065"));
+        assertEquals("D001", value(pid, "COM_I042"));
     }
 }

@@ -167,6 +167,10 @@ public class HospitalWorkTest extends AppTest {
         click(ak, R.id.video_player);
         MediaPlayer player = mediaPlayer(ak);
         assertTrue(player.isPlaying());
+        // back from the background, play goes on with the video
+        resume(ak);
+        click(ak, R.id.video_player);
+        assertTrue(player.isPlaying());
 
         ((android.widget.CompoundButton) ak.findViewById(R.id.sb)).performClick();
         waitFor(ak::isFinishing);
@@ -454,7 +458,11 @@ public class HospitalWorkTest extends AppTest {
         root.findViewById(R.id.tvChoosetime).performClick();
         Calendar start = ago(15);
         pickTime(start);
-        root.findViewById(R.id.rlATPM).performClick();
+        // the drug last tapped on is the one chosen and shown
+        for (int id : new int[]{R.id.rlATPM, R.id.rlNJMY, R.id.rlATPM}) {
+            root.findViewById(id).performClick();
+        }
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ivTagATPM).getVisibility());
         click(fa, R.id.btConfirm);
         waitFor(fa::isFinishing);
         assertEquals("提交成功", toast());

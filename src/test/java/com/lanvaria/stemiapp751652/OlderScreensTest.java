@@ -43,6 +43,7 @@ import com.lanvaria.stemiapp751652.widget.TestActivity;
 import com.lanvaria.stemiapp751652.widget.datepicker.adapters.BottomDateScorePickerDialog;
 import com.netease.nim.uikit.crossmodule.CrossModuleActivity;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,6 +129,17 @@ public class OlderScreensTest extends AppTest {
                 with(CreatePatientCallHospitalActivity2.class, "pid", pid, "dcode", "D002"));
         waitFor(() -> text(call2, R.id.tvBasicInfo).equals("赵六|女|63"));
         waitFor(() -> !text(call2, R.id.tvMyLoc).equals("正在定位..."));
+        // with the server down, the failed save of a picked time closes its progress dialog on both
+        serverDown(true);
+        for (Class<? extends Activity> c : Arrays.asList(CreatePatientCallHospitalActivity.class,
+                CreatePatientCallHospitalActivity2.class)) {
+            Activity a = start(c, with(c, "pid", pid, "dcode", "D002"));
+            click(a, R.id.selecttime_layout);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+            quiet();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        serverDown(false);
 
         // the older new-case form opens the glucose and history screens, which save to a new case
         PatientCreateActivity create = start(PatientCreateActivity.class);

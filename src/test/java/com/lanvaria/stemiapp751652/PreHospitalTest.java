@@ -1,6 +1,7 @@
 package com.lanvaria.stemiapp751652;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -581,8 +582,17 @@ public class PreHospitalTest extends AppTest {
         waitFor(() -> stored("COM_I006").startsWith(onset));
         pick(form, R.id.selecttime_layout, minutesFromNow(+30));
         assertEquals("请选择正确时间", toast());
+        assertTrue(text(form, R.id.tvTime).startsWith(onset));
         settle();
         assertTrue(stored("COM_I006").startsWith(onset));
+        // with the server down, the failed save of a picked time closes its progress dialog
+        serverDown(true);
+        CreatePatientCallHospitalActivity3 down =
+                Robolectric.buildActivity(CreatePatientCallHospitalActivity3.class, form.getIntent()).setup().get();
+        serverDown(false);
+        pick(down, R.id.EMT_Arrive_Time, minutesFromNow(-10));
+        quiet();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         CreatePatientCallHospitalActivity3 fresh = Robolectric.buildActivity(CreatePatientCallHospitalActivity3.class,
                 new Intent().putExtra("pid", CaseListTest.newCase(AMBULANCE, "D001", "规则戊"))

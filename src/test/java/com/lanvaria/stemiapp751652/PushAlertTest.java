@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -85,8 +86,8 @@ public class PushAlertTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static ShadowMediaPlayer.State sound() {
-        return shadowOf(NotificationDetailActivity.mediaPlayer).getState();
+    private static ShadowMediaPlayer.State sound(MediaPlayer p) {
+        return shadowOf(p).getState();
     }
 
     @Test
@@ -95,7 +96,8 @@ public class PushAlertTest extends AppTest {
         login(HOSPITAL);
 
         NotificationDetailActivity alert = push(pid, "");
-        assertEquals(ShadowMediaPlayer.State.STARTED, sound());
+        MediaPlayer sound = NotificationDetailActivity.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.STARTED, sound(sound));
         assertEquals("新患者转运", text(alert, R.id.notify_title));
         assertEquals("胸痛患者", text(alert, R.id.patient_type));
         assertEquals("王五|男|56", text(alert, R.id.patient_info));
@@ -106,7 +108,7 @@ public class PushAlertTest extends AppTest {
                 text(alert, R.id.patient_arrive_info).matches("ETA:\\d\\d:\\d\\d  \\|  预计4\\.9公里"));
 
         click(alert, R.id.search);
-        assertEquals(ShadowMediaPlayer.State.END, sound());
+        assertEquals(ShadowMediaPlayer.State.END, sound(sound));
         assertTrue(alert.isFinishing());
         Activity router = next(alert);
         assertTrue(router instanceof PushRouterActivity);
@@ -120,16 +122,28 @@ public class PushAlertTest extends AppTest {
         waitFor(() -> text(d, R.id.tvBasicInfo).equals("王五|男|56"));
         assertEquals("转运中", text(d, R.id.RunningState));
 
-        // back stops the sound; an event notice is acknowledged with cancel, which stops it too
+        // back stops the sound, and so does an alert ended by the system or a newer alert over it;
+        // an event notice is acknowledged with cancel (tapped twice here), which stops it too
         NotificationDetailActivity again = push(pid, "");
+        sound = NotificationDetailActivity.mediaPlayer;
         again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(ShadowMediaPlayer.State.END, sound());
+        assertEquals(ShadowMediaPlayer.State.END, sound(sound));
         assertTrue(again.isFinishing());
+        NotificationDetailActivity ended = push(pid, "");
+        sound = NotificationDetailActivity.mediaPlayer;
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(ended);
+        assertEquals(ShadowMediaPlayer.State.END, sound(sound));
+        push(pid, "");
+        sound = NotificationDetailActivity.mediaPlayer;
         NotificationDetailActivity notice = push(pid, "患者已到院");
+        assertEquals(ShadowMediaPlayer.State.END, sound(sound));
+        sound = NotificationDetailActivity.mediaPlayer;
+        shadowOf(sound).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as on a device
         assertEquals("患者已到院", text(notice, R.id.patient_type));
         assertEquals("知道了", text(notice, R.id.cancel));
         click(notice, R.id.cancel);
-        assertEquals(ShadowMediaPlayer.State.END, sound());
+        click(notice, R.id.cancel);
+        assertEquals(ShadowMediaPlayer.State.END, sound(sound));
         assertTrue(notice.isFinishing());
     }
 }

@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import me.iwf.photopicker.PhotoPickerActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A: the drawer's screens (A8–A12, A14). */
@@ -181,6 +182,17 @@ public class SideMenuTest extends AppTest {
         waitFor(() -> UserInfoBean.getInstance().getDrillModel() == 2);
         click(main, R.id.ivAdd);
         assertTrue(next(main) instanceof CreatePatientTypeActivity);
+
+        // a change that the server does not take leaves the switch as it was, with no dialog left up
+        click(main, R.id.rlDrill);
+        serverDown(true);
+        Activity drill3 = next(main);
+        serverDown(false);
+        CompoundButton sb3 = drill3.findViewById(R.id.sbDrill);
+        sb3.performClick();
+        quiet();
+        assertFalse(sb3.isChecked());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

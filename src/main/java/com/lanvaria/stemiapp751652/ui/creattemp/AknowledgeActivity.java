@@ -63,12 +63,13 @@ public class AknowledgeActivity extends MvpActivity<PatientCreatePresenter> impl
     }
 
     /**
-     * Playback is stopped whenever the screen leaves the foreground.
+     * Playback is paused whenever the screen leaves the foreground; the play button resumes it.
      */
     public void onPause(){
         // 如果正在播放
         if(mediaPlayer.isPlaying()){
-            mediaPlayer.stop();//停止播放
+            mediaPlayer.pause();//暂停播放
+            isPlaying=false;
         }
         super.onPause();
     }

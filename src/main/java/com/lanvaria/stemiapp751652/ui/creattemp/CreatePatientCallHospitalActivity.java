@@ -353,6 +353,10 @@ public class CreatePatientCallHospitalActivity extends MvpActivity<PatientCreate
                     }
                 });
                 break;
+            case R.integer.patient_addupdate_data:
+                // A picked time is read back, so that the next save of it carries its record id.
+                query();
+                break;
             case R.integer.queryData:
                 QueryDataResp bean = (QueryDataResp) data;
                 updateUI(bean.getData());
@@ -396,6 +400,7 @@ public class CreatePatientCallHospitalActivity extends MvpActivity<PatientCreate
 
     @Override
     public void getDataFailed(String msg) {
+        dismissProgressDialog();
         showToastCross(msg);
     }
 

@@ -337,6 +337,10 @@ public class CreatePatientCallHospitalActivity2 extends MvpActivity<PatientCreat
                     }
                 });
                 break;
+            case R.integer.patient_addupdate_data:
+                // A picked time is read back, so that the next save of it carries its record id.
+                query();
+                break;
             case R.integer.queryData:
                 QueryDataResp bean = (QueryDataResp) data;
                 updateUI(bean.getData());
@@ -373,6 +377,7 @@ public class CreatePatientCallHospitalActivity2 extends MvpActivity<PatientCreat
 
     @Override
     public void getDataFailed(String msg) {
+        dismissProgressDialog();
         showToastCross(msg);
     }
 

@@ -409,6 +409,10 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 				adapterPF.setList(pingFenListResp.getData());
 				pingfen.setAdapter(adapterPF);
 				break;
+			case R.integer.patient_addupdate_data:
+				// A picked time is read back, so that the next save of it carries its record id.
+				query();
+				break;
 			case R.integer.queryData:
 				List<QueryDataResp.ValueBean> dataList = ((QueryDataResp) data).getData();
 				updateUI(dataList);
@@ -495,6 +499,7 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 
 	@Override
 	public void getDataFailed(String msg) {
+		dismissProgressDialog();
 		showToastCross(msg);
 	}
 
@@ -718,10 +723,8 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 							seaconde = "0" + String.valueOf(i);
 						}
 						sb.append(time[0]).append("-").append(time[1]).append("-").append(time[2]).append(" ").append(time[3]).append(":").append(time[4]).append(":").append(seaconde);
-						textView.setText(sb.toString());
-						// The label is already set above, so even a rejected future time stays
-						// visible. Only a valid time is saved through the presenter, together with
-						// its code and existing record id.
+						// Only a valid time is shown and saved through the presenter, together with
+						// its code and existing record id; a rejected one leaves the label as it was.
 						if (checktime(sb.toString())) {
 							textView.setText(sb.toString());
 							List<DataBeanNoId> data = new LinkedList<>();

@@ -32,7 +32,7 @@ import java.util.Calendar;
 
 /**
  * Alert screen for a pushed patient event. It plays a looping sound until the user leaves through
- * cancel, search or the back key.
+ * cancel, search or the back key, or the screen is destroyed.
  */
 public class NotificationDetailActivity extends MvpActivity<PatientCreatePresenter> implements View.OnClickListener, BaseView {
     private TextView info, type, title, arrive, end;
@@ -44,7 +44,7 @@ public class NotificationDetailActivity extends MvpActivity<PatientCreatePresent
     private RelativeLayout state_ico;
     /**
      * The field is static, so the player is not tied to one instance. Every exit path stops and
-     * releases it before finishing.
+     * releases it before finishing and clears the field.
      */
     public static MediaPlayer mediaPlayer;
 
@@ -71,6 +71,19 @@ public class NotificationDetailActivity extends MvpActivity<PatientCreatePresent
             end.setVisibility(View.GONE);
             cancel.setText("知道了");
         }
+    }
+
+    /**
+     * A screen ended otherwise (e.g. by the system) stops and releases the sound too.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -172,6 +185,7 @@ public class NotificationDetailActivity extends MvpActivity<PatientCreatePresent
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
                 finish();
                 break;
@@ -179,6 +193,7 @@ public class NotificationDetailActivity extends MvpActivity<PatientCreatePresent
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
 
                 // PushRouterActivity looks up the patient's current status before choosing a
@@ -199,6 +214,7 @@ public class NotificationDetailActivity extends MvpActivity<PatientCreatePresent
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
             finish();
         }
@@ -210,6 +226,10 @@ public class NotificationDetailActivity extends MvpActivity<PatientCreatePresent
         switch (flag) {
             case R.integer.getPatientPosition_success:
                 PositionResp bean = (PositionResp) data;
+                // A patient with no known position yet gets no arrival estimate.
+                if (TextUtils.isEmpty(bean.getLatitude()) || TextUtils.isEmpty(bean.getLongitude())) {
+                    break;
+                }
                 // The coordinates arrive as strings. A non-numeric value makes parseDouble throw.
                 mPresenter.routePlanTime(Double.parseDouble(bean.getLatitude()), Double.parseDouble(bean.getLongitude()));
                 break;
@@ -248,6 +268,10 @@ public class NotificationDetailActivity extends MvpActivity<PatientCreatePresent
     }
 
     public void play(Context c) {
+        // A newer alert takes the sound over; the one still playing is released.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         if (patientBean.getEmStatus().equals("3")) {
             mediaPlayer = MediaPlayer.create(c, R.raw.em_finish);
         } else {
@@ -263,7 +287,8 @@ public class NotificationDetailActivity extends MvpActivity<PatientCreatePresent
         });
         try {
             mediaPlayer.prepare();
-            // Looping means the sound never ends by itself. Only onClick or the back key stops it.
+            // Looping means the sound never ends by itself. Only onClick, the back key, onDestroy or
+            // a newer alert stops it.
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         } catch (IOException e) {

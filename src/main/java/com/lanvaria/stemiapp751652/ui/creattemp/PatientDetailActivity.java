@@ -129,6 +129,8 @@ public class PatientDetailActivity extends MvpActivity<PatientCreatePresenter> i
     private TextView tvDiseaseTime, tvBasicInfo, tvInDoorTime, EdLeaveTime, tvNIHSSTime, pci_time, cta_time, ct_time,
                      fbtitle,btDetail,overTime,txPttTime,txEmPtt,txEmXdtTime,txInXdtTime;
     private SwitchButton sbCT, sbCTA, sbCTRS, BeReadyPci;
+    /** The switch whose save is under way, without its listener; null when none. */
+    private SwitchButton saving;
     private LinearLayout llZCDetail, llFCDetail, llAtInhospital, emResult;
     private boolean finish;//是否结束急救
     private boolean tf;//发病时间字体颜色
@@ -205,7 +207,7 @@ public class PatientDetailActivity extends MvpActivity<PatientCreatePresenter> i
                     }
                     tf = !tf;
                     // Re-posts itself. The chain ends only when a pending message 0 is removed, as
-                    // message 1 does.
+                    // message 1 and onDestroy do.
                     PatientDetailActivity.this.handler.sendEmptyMessageDelayed(0, 1000);
                     break;
                 case 1:
@@ -235,6 +237,8 @@ public class PatientDetailActivity extends MvpActivity<PatientCreatePresenter> i
 
     @Override
     protected void onDestroy() {
+        // Ends the stopwatch's tick chain.
+        handler.removeMessages(0);
         super.onDestroy();
 
     }
@@ -412,6 +416,7 @@ public class PatientDetailActivity extends MvpActivity<PatientCreatePresenter> i
             sbCTA.setOnCheckedChangeListener(null);
             BeReadyPci.setOnCheckedChangeListener(null);
             sbCTRS.setOnCheckedChangeListener(null);
+            saving = null;
         }
         mPresenter.queryData(pid, data);
     }
@@ -660,10 +665,11 @@ public class PatientDetailActivity extends MvpActivity<PatientCreatePresenter> i
                     ct_time.setText(TimeUtil.GetDay_2());
                     data.add(new DataBeanNoId(ct_time.getText().toString(), "COM_I138",CtTimeId));
                 }
-                // The listener stays detached until the save succeeds. getDataSuccess attaches it
-                // again when the reply contains COM_I031, so toggling again before the reply sends
-                // nothing.
+                // The listener stays detached until the reply. getDataSuccess attaches it again
+                // when the reply contains COM_I031, and getDataFailed when the save fails, so
+                // toggling again before the reply sends nothing.
                 sbCT.setOnCheckedChangeListener(null);
+                saving = sbCT;
                 mPresenter.addOrUppdateData(pid, data);
             }
         });
@@ -690,6 +696,7 @@ public class PatientDetailActivity extends MvpActivity<PatientCreatePresenter> i
                     data.add(new DataBeanNoId(cta_time.getText().toString(), "COM_I172",CtaTimeId));
                 }
                 sbCTA.setOnCheckedChangeListener(null);
+                saving = sbCTA;
                 mPresenter.addOrUppdateData(pid, data);
             }
         });
@@ -716,6 +723,7 @@ public class PatientDetailActivity extends MvpActivity<PatientCreatePresenter> i
                     data.add(new DataBeanNoId(pci_time.getText().toString(), "COM_I171",PciTimeId));
                 }
                 BeReadyPci.setOnCheckedChangeListener(null);
+                saving = BeReadyPci;
                 mPresenter.addOrUppdateData(pid, data);
             }
         });
@@ -732,6 +740,7 @@ public class PatientDetailActivity extends MvpActivity<PatientCreatePresenter> i
                 String s = isChecked ? "是" : "否";
                 data.add(new DataBeanNoId(s, "COM_I057", RSID));
                 sbCTRS.setOnCheckedChangeListener(null);
+                saving = sbCTRS;
                 mPresenter.addOrUppdateData(pid, data);
             }
         });
@@ -1465,7 +1474,11 @@ public class PatientDetailActivity extends MvpActivity<PatientCreatePresenter> i
                 break;
             case R.integer.getPatientPosition_success: {//获取定位，计算预计到院时间
                 PositionResp resp = (PositionResp) data;
-                // Latitude and longitude arrive as strings. Double.parseDouble throws on null or
+                // A patient with no known position yet gets no arrival estimate.
+                if (TextUtils.isEmpty(resp.getLatitude()) || TextUtils.isEmpty(resp.getLongitude())) {
+                    break;
+                }
+                // Latitude and longitude arrive as strings. Double.parseDouble throws on
                 // non-numeric text.
                 mPresenter.routePlanTime(Double.parseDouble(resp.getLatitude()), Double
                         .parseDouble(resp.getLongitude()));
@@ -1931,6 +1944,12 @@ public class PatientDetailActivity extends MvpActivity<PatientCreatePresenter> i
     @Override
     public void getDataFailed(String msg) {
         dismissProgressDialog();
+        // A switch whose save failed gets its listener back, so that it is saved when toggled again.
+        if (saving == sbCT) setSbCTCheckListener();
+        if (saving == sbCTA) setSbCTACheckListener();
+        if (saving == BeReadyPci) setBeReadyPciCheckListener();
+        if (saving == sbCTRS) setSbCTRSCheckListener();
+        saving = null;
         showToastCross(msg);
     }
 

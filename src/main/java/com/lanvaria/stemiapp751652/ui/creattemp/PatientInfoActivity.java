@@ -299,6 +299,7 @@ public class PatientInfoActivity extends MvpActivity<PatientCreatePresenter> imp
 
 		tvSource.setOnClickListener(this);
 		tvGender.setOnClickListener(this);
+		tvType.setOnClickListener(this);
 		ivScan.setOnClickListener(this);
 		patient_info_ArriveTime.setOnClickListener(this);
 		patient_info_LeaveTime.setOnClickListener(this);
@@ -459,10 +460,10 @@ public class PatientInfoActivity extends MvpActivity<PatientCreatePresenter> imp
         }
 
 		if(!TextUtils.isEmpty(tvType.getText().toString().trim())){
-		    // Compares the "dcode" Intent extra with the stored COM_I042 value. The local dcode
-		    // inside shadows that field and holds the code for the displayed text, or "" for any
-		    // other text.
-		    if(checkChange(dcode,"COM_I042")){
+		    // Compares the code of the displayed type with the stored COM_I042 value. The local
+		    // dcode inside shadows the field and holds the code for the displayed text, or "" for
+		    // any other text.
+		    if(checkChange("胸痛".equals(tvType.getText().toString().trim()) ? "D001" : "D002","COM_I042")){
                 String dcode = "";
                 switch (tvType.getText().toString().trim()){
                     case "胸痛":

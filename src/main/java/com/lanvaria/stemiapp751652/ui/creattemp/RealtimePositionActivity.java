@@ -1,6 +1,7 @@
 package com.lanvaria.stemiapp751652.ui.creattemp;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -64,10 +65,14 @@ public class RealtimePositionActivity extends MvpActivity<PatientCreatePresenter
         switch (flag){
             case R.integer.getPatientPosition_success:
                 PositionResp bean = (PositionResp) data;
+                // A patient with no known position yet gets no marker.
+                if (TextUtils.isEmpty(bean.getLatitude()) || TextUtils.isEmpty(bean.getLongitude())) {
+                    break;
+                }
                 //清除之前的overlay
                 mapView.getMap().clear();
-                // Latitude and longitude arrive as strings. Null or non-numeric values make
-                // parseDouble throw.
+                // Latitude and longitude arrive as strings. Non-numeric values make parseDouble
+                // throw.
                 mPresenter.addMarker(new LatLng(Double.parseDouble(bean.getLatitude()),Double.parseDouble(bean.getLongitude())),mapView.getMap());
                 break;
         }

@@ -603,12 +603,16 @@ public class FinishAidActivity extends MvpActivity<PatientCreatePresenter> imple
         this.index = index;
         View v = rlMedicineList.get(index);
         v.setTag(!(Boolean) v.getTag());
+        // Only the tapped row can stay chosen: the others are cleared, and a row tapped off leaves none.
+        for (int i = 0; i < rlMedicineList.size(); i++)
+            if (i != index) rlMedicineList.get(i).setTag(false);
         if ((Boolean) v.getTag()) {
             v.setBackgroundResource(R.drawable.prim_border);
             ivMedicineList.get(index).setVisibility(View.VISIBLE);
         } else {
             v.setBackgroundResource(R.drawable.gray_border);
             ivMedicineList.get(index).setVisibility(View.GONE);
+            this.index = -1;
         }
     }
 

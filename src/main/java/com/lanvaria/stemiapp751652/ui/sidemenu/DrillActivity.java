@@ -80,7 +80,11 @@ public class DrillActivity extends MvpActivity<UserPresenter> implements BaseVie
 
     @Override
     public void getDataFailed(String msg) {
-
+        dismissProgressDialog();
+        // The switch goes back to the mode the server still holds, without sending it again.
+        DrillModel = UserInfoBean.getInstance().getDrillModel();
+        sbDrill.setCheckedNoEvent(DrillModel != 2);
+        showToastCross(msg);
     }
 
     @Override
