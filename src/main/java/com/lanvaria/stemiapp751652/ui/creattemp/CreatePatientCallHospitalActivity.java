@@ -210,7 +210,7 @@ public class CreatePatientCallHospitalActivity extends MvpActivity<PatientCreate
     private void getlocation() {
         new AlertDialog.Builder(this)
                 .setTitle("提示")
-                .setMessage("当前应用需要打开定位功能。\\n请打开获取位置权限")
+                .setMessage("当前应用需要打开定位功能。\n请打开获取位置权限")
                 .setNegativeButton("取消",
                         new DialogInterface.OnClickListener() {
                             @Override

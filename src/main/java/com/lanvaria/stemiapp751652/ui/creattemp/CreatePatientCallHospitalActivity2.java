@@ -201,7 +201,7 @@ public class CreatePatientCallHospitalActivity2 extends MvpActivity<PatientCreat
      */
     private void getlocation() {
         new AlertDialog.Builder(this).setTitle("提示").
-                setMessage("当前应用需要打开定位功能。\\n请打开获取位置权限")
+                setMessage("当前应用需要打开定位功能。\n请打开获取位置权限")
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -269,7 +269,7 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 	 * 打开定位权限
 	 */
 	private void getlocation() {
-		new AlertDialog.Builder(this).setTitle("提示").setMessage("当前应用需要打开定位功能。\\n请打开获取位置权限")
+		new AlertDialog.Builder(this).setTitle("提示").setMessage("当前应用需要打开定位功能。\n请打开获取位置权限")
 				.setNegativeButton("取消",
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -1050,7 +1050,7 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					mPresenter.CreatgetLocation(0);
 				} else {
-					new AlertDialog.Builder(this).setTitle("提示").setMessage("当前应用需要打开定位。\\n请打开获取定位权限").setNegativeButton("取消",
+					new AlertDialog.Builder(this).setTitle("提示").setMessage("当前应用需要打开定位。\n请打开获取定位权限").setNegativeButton("取消",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {

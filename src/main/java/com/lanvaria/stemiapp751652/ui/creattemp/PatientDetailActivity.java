@@ -1489,18 +1489,19 @@ public class PatientDetailActivity extends MvpActivity<PatientCreatePresenter> i
                 pid=((PidInfoResp) data).getId();
                 // Handles only the first recognised code in the reply, because each branch breaks
                 // out of the loop. For the four switch codes this attaches the listener again that
-                // was removed before saving, and stamps the matching time label.
+                // was removed before saving, and stamps the matching time label when it was
+                // switched on.
                 for(int i=0;i<((PidInfoResp) data).getData().size();i++){
                     if("COM_I032".equals(((PidInfoResp) data).getData().get(i).getCode())){
-                        cta_time.setText(TimeUtil.GetDay_2());
+                        if ("是".equals(((PidInfoResp) data).getData().get(i).getValue())) cta_time.setText(TimeUtil.GetDay_2());
                         setSbCTACheckListener();
                         break;
                     }else if("COM_I061".equals(((PidInfoResp) data).getData().get(i).getCode())){
-                        pci_time.setText(TimeUtil.GetDay_2());
+                        if ("是".equals(((PidInfoResp) data).getData().get(i).getValue())) pci_time.setText(TimeUtil.GetDay_2());
                         setBeReadyPciCheckListener();
                         break;
                     }else if("COM_I031".equals(((PidInfoResp) data).getData().get(i).getCode())){
-                        ct_time.setText(TimeUtil.GetDay_2());
+                        if ("是".equals(((PidInfoResp) data).getData().get(i).getValue())) ct_time.setText(TimeUtil.GetDay_2());
                         setSbCTCheckListener();
                         break;
                     }else if("COM_I057".equals(((PidInfoResp) data).getData().get(i).getCode())){

@@ -77,6 +77,7 @@ public class PushRouterActivity extends MvpActivity<PatientCreatePresenter> impl
 
     @Override
     public void getDataFailed(String msg) {
-
+        showToastCross(msg);
+        finish();
     }
 }

@@ -210,9 +210,9 @@ private void initLongStrokeList(){
                 mAdapter.setCheckList(checkedPos);
                 //设置能否编辑
                 if (bean.getData().size() == 0) {
-                        mAdapter.setChangable(true);
+                        mAdapter.setChangable(UserInfoBean.getInstance().getDocType() != 3);
                 } else {
-                    mAdapter.setChangable(true);
+                    mAdapter.setChangable(UserInfoBean.getInstance().getDocType() != 3);
                 }
                 mAdapter.notifyDataSetChanged();
                 break;
