@@ -210,7 +210,7 @@ public class CreatePatientCallHospitalActivity extends MvpActivity<PatientCreate
     private void getlocation() {
         new AlertDialog.Builder(this)
                 .setTitle("提示")
-                .setMessage("当前应用需要打开定位功能。\\n请打开获取位置权限")
+                .setMessage("当前应用需要打开定位功能。\n请打开获取位置权限")
                 .setNegativeButton("取消",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -353,6 +353,10 @@ public class CreatePatientCallHospitalActivity extends MvpActivity<PatientCreate
                     }
                 });
                 break;
+            case R.integer.patient_addupdate_data:
+                // A picked time is read back, so that the next save of it carries its record id.
+                query();
+                break;
             case R.integer.queryData:
                 QueryDataResp bean = (QueryDataResp) data;
                 updateUI(bean.getData());
@@ -396,6 +400,7 @@ public class CreatePatientCallHospitalActivity extends MvpActivity<PatientCreate
 
     @Override
     public void getDataFailed(String msg) {
+        dismissProgressDialog();
         showToastCross(msg);
     }
 

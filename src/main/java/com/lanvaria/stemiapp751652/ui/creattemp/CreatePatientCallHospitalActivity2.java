@@ -201,7 +201,7 @@ public class CreatePatientCallHospitalActivity2 extends MvpActivity<PatientCreat
      */
     private void getlocation() {
         new AlertDialog.Builder(this).setTitle("提示").
-                setMessage("当前应用需要打开定位功能。\\n请打开获取位置权限")
+                setMessage("当前应用需要打开定位功能。\n请打开获取位置权限")
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -337,6 +337,10 @@ public class CreatePatientCallHospitalActivity2 extends MvpActivity<PatientCreat
                     }
                 });
                 break;
+            case R.integer.patient_addupdate_data:
+                // A picked time is read back, so that the next save of it carries its record id.
+                query();
+                break;
             case R.integer.queryData:
                 QueryDataResp bean = (QueryDataResp) data;
                 updateUI(bean.getData());
@@ -373,6 +377,7 @@ public class CreatePatientCallHospitalActivity2 extends MvpActivity<PatientCreat
 
     @Override
     public void getDataFailed(String msg) {
+        dismissProgressDialog();
         showToastCross(msg);
     }
 
