@@ -163,6 +163,14 @@ public class AccountTest extends AppTest {
         Activity version = next(main);
         waitFor(() -> "4.3.0".equals(text(version, R.id.version_code)));
         assertEquals(View.VISIBLE, version.findViewById(R.id.haveNew).getVisibility());
+        // with no package URL yet (no answer), the update row opens nothing
+        unreachable(() -> {
+            click(main, R.id.VersionInfo);
+            Activity none = next(main);
+            click(none, R.id.versionUpdate);
+            assertEquals("已是最新版本", toast());
+            assertNull(shadowOf(none).getNextStartedActivity());
+        });
 
         server.setMinVersion("4.3.0");
         try {

@@ -189,6 +189,21 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs step with the server out of reach (a closed port on 127.0.0.1) for the screens it starts and its uploads. */
+    protected static void unreachable(Runnable step) {
+        String url = System.getProperty("api.base.url");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("api.base.url", "http://127.0.0.1:" + closed.getLocalPort() + "/hgc-mobile/");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            step.run();
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
+    }
+
     /** The text of the latest toast (the app's IconToast, or a plain one). */
     protected static String toast() {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();

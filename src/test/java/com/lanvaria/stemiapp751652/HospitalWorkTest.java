@@ -237,6 +237,11 @@ public class HospitalWorkTest extends AppTest {
         pickTime(start);
         waitFor(() -> value(pid, "COM_I033") != null);
         assertTrue(value(pid, "COM_I033").startsWith(minute(start)));
+        // a time later than now is refused and not left in the field
+        click(x, R.id.RsStartKnowTime);
+        pickTime(ago(-5));
+        assertEquals("请选择正确时间", toast());
+        assertEquals("请选择时间", text(x, R.id.RsStartKnowTime));
 
         click(x, R.id.rstj);
         Dialog route = dialog();
@@ -309,13 +314,16 @@ public class HospitalWorkTest extends AppTest {
         settle();
         click(ref, R.id.push);
         assertEquals("请选择医院", toast());
-        click(ref, R.id.Choose_Hospital);
-        Activity nearby = next(ref);
-        assertTrue(nearby instanceof HospitalNearbyActivity);
-        type(nearby, R.id.SearchHospital, "中心");
-        tap(nearby, "市中心医院");
-        click(nearby, R.id.bt_right);
-        back(ref, nearby, true);
+        for (int id : new int[]{R.id.JDBQ, R.id.AgreeTransfer, R.id.Leave}) {
+            click(ref, id);
+            pickTime(ago(5));
+        }
+        // the server refuses a push to one's own hospital: the progress dialog goes, another can be chosen
+        chooseHospital(ref, "第一", "市第一人民医院");
+        click(ref, R.id.push);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("不能转诊到本院", toast());
+        chooseHospital(ref, "中心", "市中心医院");
         assertEquals("市中心医院", text(ref, R.id.HospitalName));
         // the chosen hospital's doctors, each one a call away
         View doctors = ref.findViewById(R.id.rv);
@@ -327,10 +335,6 @@ public class HospitalWorkTest extends AppTest {
         Intent call = shadowOf(ref).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + H002_DOCTOR, call.getDataString());
-        for (int id : new int[]{R.id.JDBQ, R.id.AgreeTransfer, R.id.Leave}) {
-            click(ref, id);
-            pickTime(ago(5));
-        }
         click(ref, R.id.push);
         waitFor(ref::isFinishing);
         assertEquals("患者已离开医院", toast());
@@ -351,6 +355,17 @@ public class HospitalWorkTest extends AppTest {
         assertEquals(XiongTongZgzActivity.class.getName(), zgz.getComponent().getClassName());
         assertEquals("D001", zgz.getStringExtra("dCode"));
         assertEquals("1", zgz.getStringExtra("TF"));
+    }
+
+    /** Picks, on the nearby-hospital screen, the hospital named name found by part of it. */
+    private static void chooseHospital(Activity ref, String part, String name) {
+        click(ref, R.id.Choose_Hospital);
+        Activity nearby = next(ref);
+        assertTrue(nearby instanceof HospitalNearbyActivity);
+        type(nearby, R.id.SearchHospital, part);
+        tap(nearby, name);
+        click(nearby, R.id.bt_right);
+        back(ref, nearby, true);
     }
 
     // ---------------------------------------------------------------- D12 and the finish reasons' selection
@@ -400,6 +415,13 @@ public class HospitalWorkTest extends AppTest {
         tap(diag, "其他");
         OtherDialogActivity other = (OtherDialogActivity) next(diag);
         type(other, R.id.et, "低血糖昏迷");
+        // with the server out of reach, the end shows the failure and closes its progress dialog
+        unreachable(() -> {
+            OtherDialogActivity down = start(OtherDialogActivity.class, other.getIntent());
+            click(down, R.id.bt_confirm);
+            confirm();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
         click(other, R.id.bt_confirm);
         confirm();
         waitFor(other::isFinishing);

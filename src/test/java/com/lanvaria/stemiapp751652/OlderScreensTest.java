@@ -150,6 +150,11 @@ public class OlderScreensTest extends AppTest {
         VitalSignsActivity vs = start(VitalSignsActivity.class, with(VitalSignsActivity.class, "pid", pid));
         ((TopBar) vs.findViewById(R.id.topBar)).getRightButton().performClick();
         assertEquals("请填写时间", toast());
+        click(vs, R.id.VSTime);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        type(vs, R.id.Xin_Lv, "80");
+        ((TopBar) vs.findViewById(R.id.topBar)).getRightButton().performClick();
+        waitFor(vs::isFinishing);
         AuxiliaryCheckActivity ac = start(AuxiliaryCheckActivity.class, with(AuxiliaryCheckActivity.class, "pid", pid));
         assertEquals("请选择时间", text(ac, R.id.ACTime));
 
@@ -196,6 +201,8 @@ public class OlderScreensTest extends AppTest {
 
         // the in-hospital finish of the older flow ends the case with the chosen reason
         InHospitalFinishActivity fin = start(InHospitalFinishActivity.class, with(InHospitalFinishActivity.class, "pid", pid));
+        click(fin, R.id.finish_commit);
+        assertEquals("请选择原因", toast());
         click(fin, R.id.Dead);
         click(fin, R.id.finish_commit);
         waitFor(fin::isFinishing);
@@ -283,7 +290,12 @@ public class OlderScreensTest extends AppTest {
         String pid = strokeCase();
         InnerHospitalActivity inner = start(InnerHospitalActivity.class, with(InnerHospitalActivity.class, "pid", pid));
         RecyclerView spare1 = inner.findViewById(R.id.spare1);
-        waitFor(() -> spare1.getAdapter() != null && spare1.getChildCount() > 0);
+        RecyclerView dead = inner.findViewById(R.id.dead);
+        waitFor(() -> spare1.getAdapter() != null && spare1.getChildCount() > 0 && dead.getChildCount() > 0);
+        click(inner, R.id.finish_commit);
+        assertEquals("请选择原因", toast());
+        // first the made-up row of the childless group "死亡", then a real item
+        dead.getChildAt(0).findViewById(R.id.ihf_item).performClick();
         spare1.getChildAt(0).findViewById(R.id.ihf_item).performClick();
         click(inner, R.id.finish_commit);
         waitFor(inner::isFinishing);

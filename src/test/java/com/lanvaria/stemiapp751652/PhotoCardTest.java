@@ -67,6 +67,9 @@ public class PhotoCardTest extends AppTest {
         assertEquals("完成(3/3)", done.getText().toString());
         done.performClick();
         waitFor(picker::isFinishing);
+        // the compressed copy stays out of the shared Pictures folder and is gone after the upload
+        assertEquals(4, pictures.list().length);
+        assertEquals(0, photos.getCacheDir().list((dir, name) -> name.endsWith(".png")).length);
 
         back(photos, picker);
         waitFor(() -> grid.getAdapter().getItemCount() == 4);
@@ -90,6 +93,15 @@ public class PhotoCardTest extends AppTest {
         }
         assertEquals(1, compressed);
         assertEquals(1, same);
+
+        // an upload that fails closes the picker's dialog as well
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity again = next(photos);
+        find(again.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
+        unreachable(() -> {
+            find(again.getWindow().getDecorView(), Button.class).performClick();
+            waitFor(again::isFinishing);
+        });
 
         back(form, photos);
         waitFor(() -> text(form, R.id.ImageNum).equals("拍心电图(3)"));

@@ -328,6 +328,14 @@ public class PreHospitalTest extends AppTest {
         assertEquals("李四", stored("COM_I001"));
         assertEquals("男", stored("COM_I003"));
         assertEquals("56", stored("COM_I004"));
+        // the age cleared again is saved empty
+        click(form, R.id.tvBasicInfo);
+        Activity again = nextC(form, com.lanvaria.stemiapp751652.ui.mainpage.PatientCreateInfoActivity.class).get();
+        waitFor(() -> text(again, R.id.add_age).equals("56"));
+        type(again, R.id.add_age, "");
+        click(again, R.id.add_info);
+        back(again, true);
+        assertEquals("", stored("COM_I004"));
     }
 
     @Test
@@ -351,6 +359,10 @@ public class PreHospitalTest extends AppTest {
         click(form, R.id.rlAddvs);
         Activity vs = nextC(form, com.lanvaria.stemiapp751652.ui.mainpage.VitalSignsActivityV3.class).get();
         pick(vs, R.id.VSTime, minutesFromNow(-10));
+        fill(vs, R.id.vsdata, "收缩压", "1");
+        fill(vs, R.id.vsdata, "收缩压", "");
+        click(vs, R.id.bt_right);
+        assertEquals("请填写数据", toast());
         fill(vs, R.id.vsdata, "收缩压", "135");
         fill(vs, R.id.vsdata, "心率", "88");
         click(vs, R.id.bt_right);
@@ -431,7 +443,16 @@ public class PreHospitalTest extends AppTest {
         row(tags, R.id.MH_Button, "吸烟").findViewById(R.id.MH_Button).performClick();
         RecyclerView chosen = mh.findViewById(R.id.Choose_MHtag);
         assertEquals(2, rows(chosen).size());
+        mhC.pause().resume();
+        settle();
+        assertEquals(2, rows(chosen).size());
         dictate(mh, R.id.speech_recognition, "青霉素过敏");
+        // with the server out of reach, a save shows the failure and closes its progress dialog
+        unreachable(() -> {
+            Activity down = start(mh.getClass(), mh.getIntent());
+            click(down, R.id.bt_right);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
         click(mh, R.id.bt_right);
         back(mh, true);
         JsonObject h = post(AMBULANCE, "patient/queryMedicalHistory", CaseListTest.withPid(pid));

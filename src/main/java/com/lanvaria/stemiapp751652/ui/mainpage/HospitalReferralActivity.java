@@ -220,8 +220,7 @@ public class HospitalReferralActivity extends MvpActivity<PatientCreatePresenter
                 }
                 break;
             // This is the second step of save → push → finish. The progress dialog shown on push
-            // is dismissed only when pushTransferPatient succeeds. A failure shows a toast and
-            // does not dismiss it.
+            // is dismissed when pushTransferPatient succeeds, or by a failure, which shows a toast.
             case R.integer.patient_addupdate_data://数据保存后再转送患者
                 mPresenter.pushTransferPatient(hid,pid);
                 break;
@@ -260,6 +259,7 @@ public class HospitalReferralActivity extends MvpActivity<PatientCreatePresenter
     }
     @Override
     public void getDataFailed(String msg) {
+        dismissProgressDialog();
         showToastCross(msg);
     }
 

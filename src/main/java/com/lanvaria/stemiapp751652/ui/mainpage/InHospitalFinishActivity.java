@@ -94,10 +94,13 @@ public class InHospitalFinishActivity extends MvpActivity<PatientCreatePresenter
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.finish_commit://结束急救
+                // A reason must be selected first; with none, a toast asks for one.
+                if (resonList.isEmpty()) {
+                    showToastCross("请选择原因");
+                    break;
+                }
                 JsonArray array = new JsonArray();
                 JsonObject datajson = new JsonObject();
-                // A reason must be selected first. With an empty list, get(0) throws
-                // IndexOutOfBoundsException.
                 datajson.addProperty("value", resonList.get(0));
                 datajson.addProperty("code", "COM_I103");
                 array.add(datajson);

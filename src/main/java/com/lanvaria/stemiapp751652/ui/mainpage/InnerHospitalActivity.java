@@ -61,6 +61,7 @@ public class InnerHospitalActivity extends MvpActivity<PatientCreatePresenter> i
         InHospitalData.tfadd1.clear();
         InHospitalData.tfadd2.clear();
         InHospitalData.tfadd3.clear();
+        InHospitalData.tfadd4.clear();
         InHospitalData.DeadisClicks.clear();
         InHospitalData.RefuseisClicks.clear();
         InHospitalData.ZGZisClicks.clear();
@@ -87,12 +88,16 @@ public class InnerHospitalActivity extends MvpActivity<PatientCreatePresenter> i
         topBar.getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (InHospitalData.InHospitalList.isEmpty()) {
+                    showToastCross("请选择原因");
+                    return;
+                }
                 JsonArray array = new JsonArray();
                 JsonObject datajson = new JsonObject();
                 JsonObject datajson1 = new JsonObject();
-                // InHospitalList must already hold [code, PCode] from an item tap; on an empty
-                // list get(1) throws IndexOutOfBoundsException. PCode is always sent as COM_I128
-                // and goes last in the array.
+                // InHospitalList must already hold [code, PCode] from an item tap; with none, the
+                // toast above asks for a choice. PCode is always sent as COM_I128 and goes last in
+                // the array.
                 datajson.addProperty("value", InHospitalData.InHospitalList.get(1));
                 datajson.addProperty("code", "COM_I128");
                 // COM_I129 (the tapped code) is sent only when tfchild is empty, which means the
@@ -136,8 +141,8 @@ public class InnerHospitalActivity extends MvpActivity<PatientCreatePresenter> i
                 InHospitalData.InHospitalList.clear();
                 InHospitalData.InHospitalList.add(code);
                 InHospitalData.InHospitalList.add( PCode);
+                InHospitalData.tfchild.clear();
                 if (InHospitalData.tfadd4.size() > 0) {
-                    InHospitalData.tfchild.clear();
                     InHospitalData.tfchild.add("1");
                 }
                 InHospitalData.Spare1isClicks.set(position,!InHospitalData.Spare1isClicks.get(position));
@@ -170,8 +175,8 @@ public class InnerHospitalActivity extends MvpActivity<PatientCreatePresenter> i
                 InHospitalData.InHospitalList.clear();
                 InHospitalData.InHospitalList.add(code);
                 InHospitalData.InHospitalList.add( PCode);
+                InHospitalData.tfchild.clear();
                 if (InHospitalData.tfadd3.size() > 0) {
-                    InHospitalData.tfchild.clear();
                     InHospitalData.tfchild.add("1");
                 }
                 InHospitalData.DeadisClicks.set(position,!InHospitalData.DeadisClicks.get(position));
@@ -202,8 +207,8 @@ public class InnerHospitalActivity extends MvpActivity<PatientCreatePresenter> i
                 InHospitalData.InHospitalList.clear();
                 InHospitalData.InHospitalList.add(code);
                 InHospitalData.InHospitalList.add( PCode);
+                InHospitalData.tfchild.clear();
                 if (InHospitalData.tfadd2.size() > 0) {
-                    InHospitalData.tfchild.clear();
                     InHospitalData.tfchild.add("1");
                 }
                 InHospitalData.RefuseisClicks.set(position,!InHospitalData.RefuseisClicks.get(position));
@@ -235,11 +240,10 @@ public class InnerHospitalActivity extends MvpActivity<PatientCreatePresenter> i
                 InHospitalData.InHospitalList.add(code);
                 InHospitalData.InHospitalList.add( PCode);
                 // tfadd1 is non-empty only when group 0 came back with no children and got a
-                // made-up child. Picking it marks tfchild so the submit skips COM_I129. tfchild is
-                // not cleared when the flag is empty, so once set it stays until onCreate clears
-                // it.
+                // made-up child. Picking it marks tfchild so the submit skips COM_I129; every pick
+                // clears tfchild first, so a real child picked later sends COM_I129 again.
+                InHospitalData.tfchild.clear();
                 if (InHospitalData.tfadd1.size() > 0) {
-                    InHospitalData.tfchild.clear();
                     InHospitalData.tfchild.add("1");
                 }
                 // Toggling means a second tap deselects the row, but InHospitalList still keeps
@@ -275,6 +279,10 @@ public class InnerHospitalActivity extends MvpActivity<PatientCreatePresenter> i
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.finish_commit:
+                if (InHospitalData.InHospitalList.isEmpty()) {
+                    showToastCross("请选择原因");
+                    break;
+                }
                 JsonArray array = new JsonArray();
                 JsonObject datajson = new JsonObject();
                 JsonObject datajson1 = new JsonObject();

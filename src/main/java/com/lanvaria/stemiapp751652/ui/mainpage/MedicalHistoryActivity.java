@@ -60,6 +60,10 @@ public class MedicalHistoryActivity extends MvpActivity<PatientCreatePresenter> 
     private ImageView speech_recognition;
     private EditText Remarks;
     private final int REQCODE_MYVOICE = 2001;
+    /**
+     * Set once the saved history has been shown, so a later resume keeps the user's unsaved choice.
+     */
+    private boolean historyLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,9 +104,9 @@ public class MedicalHistoryActivity extends MvpActivity<PatientCreatePresenter> 
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
-        // The saved history is fetched again on every resume, replacing CMlist and the remarks
-        // text.
-        if (!TextUtils.isEmpty(pid)){
+        // The saved history is fetched on resume until it has been shown once; it replaces CMlist
+        // and the remarks text.
+        if (!TextUtils.isEmpty(pid) && !historyLoaded){
             getData();
         }
         // This runs after onCreate installed the tag listeners, so doc type 3 gets a read-only
@@ -303,12 +307,14 @@ public class MedicalHistoryActivity extends MvpActivity<PatientCreatePresenter> 
                 chooseMHtagsAdpter.setmList(CMlist);
                 chooseMHtagsAdpter.notifyDataSetChanged();
                 Remarks.setText(bean.getTextDesc());
+                historyLoaded = true;
                 break;
         }
     }
 
     @Override
     public void getDataFailed(String msg) {
+        dismissProgressDialog();
         showToastCross(msg);
     }
 

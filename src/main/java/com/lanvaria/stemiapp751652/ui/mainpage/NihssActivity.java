@@ -100,7 +100,7 @@ public class NihssActivity extends MvpActivity<PatientCreatePresenter> implement
             @Override
             public void onRightButtonClick(View v) {
                // The progress dialog is shown before the request starts. Only getDataSuccess
-               // finishes the activity; getDataFailed does nothing here.
+               // finishes the activity; getDataFailed closes the dialog and shows the error.
                showProgressDialog("");
                 JsonArray array = new JsonArray();
                 JsonObject oneAjson = new JsonObject();
@@ -646,7 +646,8 @@ public class NihssActivity extends MvpActivity<PatientCreatePresenter> implement
 
     @Override
     public void getDataFailed(String msg) {
-
+        dismissProgressDialog();
+        showToastCross(msg);
     }
 
     @Override

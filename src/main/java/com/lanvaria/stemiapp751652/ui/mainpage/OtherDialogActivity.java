@@ -98,6 +98,8 @@ public class OtherDialogActivity extends MvpActivity<PatientCreatePresenter> imp
 
     @Override
     public void getDataFailed(String msg) {
+        dismissProgressDialog();
+        showToastCross(msg);
     }
 
     @Override

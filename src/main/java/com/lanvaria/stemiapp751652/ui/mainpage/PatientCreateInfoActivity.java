@@ -95,7 +95,7 @@ public class PatientCreateInfoActivity extends MvpActivity<PatientCreatePresente
                     mList.add(new DataBeanNoId(names, "COM_I001", namesID));
                 }
                 if (!ages.equals(oldage)) {
-                    mList.add(new DataBeanNoId(Integer.valueOf(ages), "COM_I004", agesID));
+                    mList.add(new DataBeanNoId(ages, "COM_I004", agesID));
                 }
                 // Nothing changed, so close without a request and without setting a result.
                 if (mList.size() > 0) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -71,8 +70,12 @@ public class PatientPictureAddActivity extends MvpActivity<PatientCreatePresente
 
     public PhotoPickerActivity photoPicker;
     /**
+     * The compressed copies made for the upload under way; deleted once it has answered.
+     */
+    private final List<File> compressedImages = new ArrayList<>();
+    /**
      * Registered statically on PhotoPickerActivity before the picker starts. The picker is kept so
-     * it can be dismissed when the upload succeeds.
+     * it can be dismissed when the upload answers.
      */
     public OnClickTopRightButton rightButton = new OnClickTopRightButton() {
         @Override   // 右侧按钮
@@ -81,16 +84,15 @@ public class PatientPictureAddActivity extends MvpActivity<PatientCreatePresente
             photoPicker.showDialog();
             final List<RequestBody> reqlist = new ArrayList<>();
 
-            // Large images are scaled to fit within 600x800 and written as PNG to the public
-            // Pictures directory.
+            // Large images are scaled to fit within 600x800 and written as PNG to the app's own
+            // cache directory; each is deleted once the upload has answered.
             final Compressor compress = new Compressor.Builder(PatientPictureAddActivity.this)
                     .setMaxWidth(600)
                     .setMaxHeight(800)
                     .setQuality(50)
                     .setCompressFormat(Bitmap.CompressFormat.PNG)
                     .setDestinationDirectoryPath(
-                            Environment.getExternalStoragePublicDirectory(
-                                    Environment.DIRECTORY_PICTURES).getAbsolutePath()
+                            getCacheDir().getAbsolutePath()
                     )
                     .build();
 
@@ -108,6 +110,7 @@ public class PatientPictureAddActivity extends MvpActivity<PatientCreatePresente
                         // compressed. A file of 512,500 bytes gives 500 and is sent as is.
                         if (imgFile.length()/1024 >500){
                             File compressedImage = compress.compressToFile(imgFile);
+                            compressedImages.add(compressedImage);
                             fileBody = RequestBody.create(MediaType.parse("application/otcet-stream"), compressedImage);
                         }
                         else {
@@ -141,6 +144,7 @@ public class PatientPictureAddActivity extends MvpActivity<PatientCreatePresente
             // leaves.
             pid = upimg.getId();
             photoPicker.dismsiss();
+            deleteCompressedImages();
             Intent intent = new Intent();
             intent.putExtra("pid",pid);
             setResult(Activity.RESULT_OK,intent);
@@ -161,6 +165,19 @@ public class PatientPictureAddActivity extends MvpActivity<PatientCreatePresente
     @Override
     public void getDataFailed(String msg) {
         dismissProgressDialog();
+        // An upload that failed closes the picker's dialog (and the picker) as a success does.
+        if (photoPicker != null) {
+            photoPicker.dismsiss();
+        }
+        deleteCompressedImages();
+        showToastCross(msg);
+    }
+
+    private void deleteCompressedImages() {
+        for (File f : compressedImages) {
+            f.delete();
+        }
+        compressedImages.clear();
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -43,9 +44,9 @@ public class VersionActivity extends MvpActivity<PatientCreatePresenter> impleme
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.versionUpdate){
-             // A non-null URL is handed to whichever app handles ACTION_VIEW. A null URL shows the
-             // "already latest" toast instead.
-             if(URL!=null){
+             // A non-empty URL is handed to whichever app handles ACTION_VIEW. A null or empty URL
+             // (no answer yet, or none sent) shows the "already latest" toast instead.
+             if(!TextUtils.isEmpty(URL)){
                  Intent intent=new Intent();
                  intent.setAction("android.intent.action.VIEW");
                  Uri content_url=Uri.parse(URL);

@@ -113,6 +113,9 @@ public class VitalSignsActivity extends MvpActivity<PatientCreatePresenter> impl
                     if(array==null)
                     {
                         showToastCross("请填写数据");
+                    }else
+                    {
+                        mPresenter.addOrUpdateVS("", pid, Time, array);
                     }
                 }
 

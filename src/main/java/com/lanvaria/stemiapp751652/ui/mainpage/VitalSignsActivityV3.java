@@ -78,9 +78,9 @@ public class VitalSignsActivityV3 extends MvpActivity<PatientCreatePresenter> im
             @Override
             public void onClick(View view) {
                 JsonArray array = new JsonArray();
-                    // One item per code in ChangeMap. For an existing batch the stored record id
-                    // with the same code is attached, so the server can match the item to that
-                    // record.
+                    // One item per code in ChangeMap with a value. For an existing batch the stored
+                    // record id with the same code is attached, so the server can match the item to
+                    // that record.
                     for (String key : ChangeService.ChangeMap.keySet()) {
                         JsonObject Ojson = new JsonObject();
                         if(!ChangeService.ChangeMap.get(key).equals("")) {
@@ -93,8 +93,8 @@ public class VitalSignsActivityV3 extends MvpActivity<PatientCreatePresenter> im
                                     }
                                 }
                             }
+                            array.add(Ojson);
                         }
-                        array.add(Ojson);
                     }
                 // The placeholder text means no time was picked; this string must match the
                 // layout's initial text.

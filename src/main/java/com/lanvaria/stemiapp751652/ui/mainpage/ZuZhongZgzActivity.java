@@ -323,6 +323,9 @@ public class ZuZhongZgzActivity extends MvpActivity<PatientCreatePresenter> impl
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.zgz_commit://提交数据
+                SaveData();
+                break;
             case R.id.rsjj://溶栓时间
                 showDatePickerDialog(rsjjText,"COM_I033", rsjjID);
                 break;
@@ -843,16 +846,18 @@ public class ZuZhongZgzActivity extends MvpActivity<PatientCreatePresenter> impl
                         .append(time[4]).append(":")
                         .append(seaconde);
                 //时间操作,选择时间日期不能大于当前的时间日期
+                String shown = piovt.getText().toString();
                 piovt.setText(sb.toString());
-                // A time later than now is rejected and nothing is sent. On success the progress
-                // dialog is closed by getDataSuccess or getDataFailed. On rejection it has to be
-                // closed here.
+                // A time later than now is rejected, the field shows its earlier text again and
+                // nothing is sent. On success the progress dialog is closed by getDataSuccess or
+                // getDataFailed. On rejection it has to be closed here.
                 if (checktime(sb.toString())) {
                     piovt.setText(sb.toString());
                     List<DataBeanNoId> data = new LinkedList<>();
                     data.add(new DataBeanNoId(sb.toString(), code, id));
                     mPresenter.addOrUppdateData(pid, data);
                 } else {
+                    piovt.setText(shown);
                     showToastCross("请选择正确时间");
                     dismissProgressDialog();
                 }
