@@ -202,6 +202,16 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs step with the server out of reach (a closed port on 127.0.0.1) for the screens it starts and its uploads. */
+    protected static void unreachable(Runnable step) {
+        serverDown(true);
+        try {
+            step.run();
+        } finally {
+            serverDown(false);
+        }
+    }
+
     private static android.net.NetworkInfo network;
 
     /** Takes the device's network away (requests then fail with "网络异常"), or gives it back. */
