@@ -133,7 +133,18 @@ public class HospitalWorkTest extends AppTest {
 
         click(d, R.id.Diagnosis);
         DiagnosisActivity diag = (DiagnosisActivity) next(d);
-        tap(diag, "STEMI");
+        // a save without network says so and closes its progress dialog at once (the request
+        // still reaches the stub server here, which saves the choice)
+        View root = diag.getWindow().getDecorView();
+        waitFor(() -> {
+            layout(root);
+            return find(root, "STEMI") != null;
+        });
+        offline(true);
+        ((View) find(root, "STEMI").getParent()).performClick();
+        assertEquals("网络异常", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        offline(false);
         back(d, diag, false);
         waitFor(() -> "STEMI".equals(text(d, R.id.DiagnosisText)));
         assertEquals("1", value(pid, "COM_I173"));

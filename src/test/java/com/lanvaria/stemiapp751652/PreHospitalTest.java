@@ -338,7 +338,11 @@ public class PreHospitalTest extends AppTest {
         type(aic, R.id.history_edit, "胸痛");
         dictate(aic, R.id.speech_recognition, "两小时伴大汗");
         assertEquals("胸痛两小时伴大汗", text(aic, R.id.history_edit));
-        click(aic, R.id.bt_right);
+        // a save without network says so (the request still reaches the stub server here)
+        offline(true);
+        aic.findViewById(R.id.bt_right).performClick();
+        assertEquals("网络异常", toast());
+        offline(false);
         back(aic, true);
         RecyclerView list = form.findViewById(R.id.recyle_zhusu);
         waitFor(() -> row(list, R.id.AIC_Content, "胸痛两小时伴大汗") != null);

@@ -128,6 +128,11 @@ public class SideMenuTest extends AppTest {
         waitFor(() -> row(firstAid, "卒中急救") != null);
         CompoundButton stroke = row(firstAid, "卒中急救").findViewById(R.id.cp_button);
         assertTrue(stroke.isChecked());
+        // a save that failed for want of network, tapped again after a change, sends what is on now
+        offline(true);
+        ((TopBar) push.findViewById(R.id.topbar)).getRightButton().performClick();
+        assertEquals("网络异常", toast());
+        offline(false);
         stroke.performClick();
         assertFalse(stroke.isChecked());
         ((TopBar) push.findViewById(R.id.topbar)).getRightButton().performClick();

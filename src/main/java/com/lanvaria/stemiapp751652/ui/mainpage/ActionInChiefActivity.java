@@ -188,6 +188,8 @@ public class ActionInChiefActivity extends MvpActivity<PatientCreatePresenter> i
 
     @Override
     public void getDataFailed(String msg) {
+        dismissProgressDialog();
+        showToastCross(msg);
     }
 
     @Override

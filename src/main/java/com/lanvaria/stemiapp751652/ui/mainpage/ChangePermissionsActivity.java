@@ -126,10 +126,11 @@ public class ChangePermissionsActivity extends MvpActivity<PatientCreatePresente
         topbar.getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // ChangeList gathers the toggled codes of all three sections in order 1, 2, 3. It
-                // is cleared only in onCreate and after a successful save. The request is sent
-                // even when nothing was toggled, with an empty array.
+                // ChangeList gathers the toggled codes of all three sections in order 1, 2, 3,
+                // afresh on every tap, so a save tapped again after a failure sends each code
+                // once. The request is sent even when nothing was toggled, with an empty array.
                 JsonArray array = new JsonArray();
+                ChangeService.ChangeList.clear();
                 for (int i = 0;i < ChangeService.ChangeList1.size();i++){
                     ChangeService.ChangeList.add(ChangeService.ChangeList1.get(i));
                 }

@@ -113,6 +113,7 @@ public class DiagnosisActivity extends MvpActivity<PatientCreatePresenter> imple
 
     @Override
     public void getDataFailed(String msg) {
+        dismissProgressDialog();
         showToastCross(msg);
     }
 
