@@ -452,6 +452,17 @@ public class HospitalWorkTest extends AppTest {
     }
 
     @Test
+    public void theManagersOnsetClockCountsWholeHoursAndStopsWhenHeLeaves() {
+        String pid = caseInHospital("D001", "韩十五");
+        post(HOSPITAL, "patient/addOrUppdateData", obj("patientId", pid, "data",
+                items("COM_I006", minute(ago(30 * 60 + 5)) + ":00")));
+        FinishDetailActivity f = (FinishDetailActivity) openFromTab(login(MANAGER), InHospitalFragment.class, "韩十五");
+        waitFor(() -> "30".equals(text(f, R.id.h_data)));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(f);
+        assertFalse(f.handler.hasMessages(0));
+    }
+
+    @Test
     public void finishAidSubmitsTheThrombolysisAndAidResultShowsIt() {
         String pid = caseInHospital("D002", "宋十四");
         login(HOSPITAL);

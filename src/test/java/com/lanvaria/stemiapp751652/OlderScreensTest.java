@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -146,12 +147,18 @@ public class OlderScreensTest extends AppTest {
         waitFor(history::isFinishing);
         assertEquals("高血压十年", stored(shadowOf(history).getResultIntent().getStringExtra("pid")).get("COM_I039"));
 
-        // the older vital-sign and check forms want a time first
+        // the older vital-sign and check forms want a time first; the check form then saves its values
         VitalSignsActivity vs = start(VitalSignsActivity.class, with(VitalSignsActivity.class, "pid", pid));
         ((TopBar) vs.findViewById(R.id.topBar)).getRightButton().performClick();
         assertEquals("请填写时间", toast());
         AuxiliaryCheckActivity ac = start(AuxiliaryCheckActivity.class, with(AuxiliaryCheckActivity.class, "pid", pid));
         assertEquals("请选择时间", text(ac, R.id.ACTime));
+        click(ac, R.id.ACTime);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        type(ac, R.id.HGB, "132");
+        ((TopBar) ac.findViewById(R.id.topBar)).getRightButton().performClick();
+        waitFor(ac::isFinishing);
+        assertEquals(pid, shadowOf(ac).getResultIntent().getStringExtra("pid"));
 
         // saved scores open read-only under "sroreId" and "pid"
         String fast = score(pid, item("COM_I021", "阳性"), item("COM_I022", "true"), item("COM_I023", "false"),
@@ -190,8 +197,16 @@ public class OlderScreensTest extends AppTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(EventNotifyActivity.mediaPlayer).getState());
         assertEquals("卒中患者", text(event, R.id.DiseasesText));
         assertEquals("赵六|女|63", text(event, R.id.patient_info));
+        // a second notice silences the first sound; leaving either screen then stops the second
+        MediaPlayer first = EventNotifyActivity.mediaPlayer;
+        EventNotifyActivity second = start(EventNotifyActivity.class, en);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer sounding = EventNotifyActivity.mediaPlayer;
+        // as on a device, a player used after its release throws
+        shadowOf(sounding).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        click(second, R.id.dismiss_ico);
         click(event, R.id.event_name);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(EventNotifyActivity.mediaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sounding).getState());
         assertTrue(next(event) instanceof PushRouterActivity);
 
         // the in-hospital finish of the older flow ends the case with the chosen reason

@@ -101,8 +101,10 @@ public class AuxiliaryCheckActivity extends MvpActivity<PatientCreatePresenter> 
                     showToastCross("请填写时间");
                 } else {
                     Time = ACTime.getText().toString();
-                    if (array == null) {
+                    if (array.size() == 0) {
                         showToastCross("请填写数据");
+                    } else {
+                        mPresenter.addAssistCheck("", pid, Time, array);
                     }
                 }
             }

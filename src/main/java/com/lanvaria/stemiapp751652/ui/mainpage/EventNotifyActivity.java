@@ -39,8 +39,8 @@ public class EventNotifyActivity extends MvpActivity<PatientCreatePresenter>
     private PushPatientBean patientBean;
     private String tltles;
     /**
-     * This field is static, so each play() call replaces it. stop/release in any instance act on
-     * the most recently created player.
+     * This field is static, so each play() call releases and replaces it. stop/release in any
+     * instance act on the most recently created player, and leave the field null.
      */
     public static MediaPlayer mediaPlayer;
 
@@ -121,12 +121,14 @@ public class EventNotifyActivity extends MvpActivity<PatientCreatePresenter>
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
             finish();
         } else if (view.getId() == R.id.event_name) {   //进行跳转
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
             Intent intent = new Intent(this, PushRouterActivity.class);
             intent.putExtra("pid", patientBean.getPatientId());
@@ -146,6 +148,7 @@ public class EventNotifyActivity extends MvpActivity<PatientCreatePresenter>
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
             finish();
             return false;
@@ -176,6 +179,9 @@ public class EventNotifyActivity extends MvpActivity<PatientCreatePresenter>
      */
     public void play(Context c){
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(c, R.raw.em_finish);
         mediaPlayer.stop();
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -154,6 +154,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(0);
     }
 
     @Override
@@ -695,6 +696,11 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String score = noteDialog.getCommitText();
+                                // An empty or non-numeric entry gets the same refusal.
+                                if (!score.matches("\\d{1,9}")) {
+                                    showToastCross("分数值为0-20");
+                                    return;
+                                }
                                 int sco = Integer.valueOf(score);
                                 // Scores above 20 are refused with a toast and nothing is saved.
                                 // getDataSuccess closes the dialog once the save returns.
@@ -1214,7 +1220,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                                 SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
                                 format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
                                 String time = format.format(date);
-                                h_time = time.subSequence(0, 2).toString();
+                                h_time = String.format("%02d", ReduceTime / 3600000);
                                 m_time = time.subSequence(3, 5).toString();
                                 s_time = time.substring(6).toString();
                                 hour = Integer.valueOf(h_time);
@@ -1530,8 +1536,8 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                     // The onset time must be in yyyy-MM-dd HH:mm:ss form. The difference from now
                     // is formatted in GMT as a time of day so the milliseconds read as a duration.
                     // An onset 1 h 2 min 3 s ago gives 3,723,000 ms and "01:02:03", cut at
-                    // positions 0-2, 3-5 and 6 into hours, minutes and seconds. The HH field only
-                    // covers 00 to 23.
+                    // positions 3-5 and 6 into minutes and seconds. The hours are the whole hours
+                    // of the difference, so an onset 30 h ago shows 30, not the 06 of the HH field.
                     c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(fbsj));
                     fabing = c.getTimeInMillis();
                     ReduceTime = System.currentTimeMillis() - fabing;
@@ -1539,7 +1545,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                     SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
                     format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
                     String time = format.format(date);
-                    h_time = time.subSequence(0, 2).toString();
+                    h_time = String.format("%02d", ReduceTime / 3600000);
                     m_time = time.subSequence(3, 5).toString();
                     s_time = time.substring(6).toString();
                     hour = Integer.valueOf(h_time);
