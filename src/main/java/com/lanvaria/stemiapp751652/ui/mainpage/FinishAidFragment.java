@@ -69,10 +69,15 @@ public class FinishAidFragment extends MvpFragment<UserPresenter> implements Use
      */
     private String sear;
     /**
-     * Page last requested. Every request for a new first page (refresh, search, filter, login)
-     * resets it to 1, and each bottom scroll increments it before sending, so pages run 2, 3, 4.
+     * Page last loaded. Every request for a new first page (refresh, search, filter, login)
+     * resets it to 1, and each further page that comes back with rows increments it, so bottom
+     * scrolls ask for pages 2, 3, 4.
      */
     private int pagenum=1;
+    /**
+     * True while a further page is on its way; bottom scrolls meanwhile ask for nothing.
+     */
+    private boolean paging;
 
     Intent i;
 
@@ -223,30 +228,32 @@ public class FinishAidFragment extends MvpFragment<UserPresenter> implements Use
                         }
                     }
 
+                } else {
+                    swipe_layout.setRefreshing(false);
                 }
             }
         });
         mOnScrollListener = new RecyclerView.OnScrollListener() {
            @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) { // 不能再向下滚动时说明已到底部，加载下一页
-                if (!recyclerView.canScrollVertically(1)) {
+                if (!recyclerView.canScrollVertically(1) && !paging) {
                    // canScrollVertically(1) turns false once the list cannot move further down,
-                   // and each such callback here requests the following page.
-                   pagenum++;
+                   // and such a callback here requests the page after the last one loaded.
+                   paging = true;
                     if(DiseaseTimeList.size()==0) {
                        if(Diseaseslist.size()==0){
                             // Uses the same selection-to-argument mapping as the full request,
                             // plus the page number. Results arrive as
                             // SearchCompletePageList_success and are appended, not replaced.
-                            mPresenter.SearchCompletePageList(pagenum,sear,"",0);
+                            mPresenter.SearchCompletePageList(pagenum + 1,sear,"",0);
                        }else {
-                            mPresenter.SearchCompletePageList(pagenum,sear, Diseaseslist.get(0),0);
+                            mPresenter.SearchCompletePageList(pagenum + 1,sear, Diseaseslist.get(0),0);
                        }
                     }else{
                        if(Diseaseslist.size()==0){
-                            mPresenter.SearchCompletePageList(pagenum,sear,"", DiseaseTimeList.get(0));
+                            mPresenter.SearchCompletePageList(pagenum + 1,sear,"", DiseaseTimeList.get(0));
                        }else{
-                            mPresenter.SearchCompletePageList(pagenum,sear,Diseaseslist.get(0), DiseaseTimeList.get(0));
+                            mPresenter.SearchCompletePageList(pagenum + 1,sear,Diseaseslist.get(0), DiseaseTimeList.get(0));
                        }
                     }
                 }
@@ -835,16 +842,22 @@ public class FinishAidFragment extends MvpFragment<UserPresenter> implements Use
                 }
                 break;
             case R.integer.SearchCompletePageList_success://加载下一页成功
+                paging = false;
                 List<MainPageListResp.PatientBean> addList = new ArrayList<>();
                 addList = ((MainPageListResp) data).getData();
+                // A page without data, or one after a full result without data, adds nothing.
+                if (addList == null || srcList == null) {
+                    break;
+                }
                 // The next page is appended to srcList, and searchList is rebuilt over everything
                 // loaded so far. The local name filter thus covers all pages, not just the new
                 // one.
                 srcList.addAll(addList);
                 searchList.clear();
                 // An empty page means no more rows. In that case the adapter is not given a new
-                // list or a refresh.
+                // list or a refresh, and the next bottom scroll asks for the same page again.
                 if(addList.size() != 0) {
+                    pagenum++;
                     if(TextUtils.isEmpty(etSearchView.getText().toString())){
                         searchList.addAll(srcList);
                     }else{
@@ -890,9 +903,11 @@ public class FinishAidFragment extends MvpFragment<UserPresenter> implements Use
 
     @Override
     public void getDataFailed(String msg) {
-        // Stops the spinner so a failed refresh can be retried by swiping again.
+        // Stops the spinner so a failed refresh can be retried by swiping again, and lets the
+        // next bottom scroll ask again for a page that failed.
         showToastCross(msg);
         swipe_layout.setRefreshing(false);
+        paging = false;
     }
 
 }

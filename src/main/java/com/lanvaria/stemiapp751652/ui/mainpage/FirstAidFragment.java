@@ -101,9 +101,11 @@ public class FirstAidFragment extends MvpFragment<UserPresenter>
         @Override
         public void onRefresh() {
             // The host must be MainActivity. Pull-to-refresh only requests the list when login has
-            // succeeded.
+            // succeeded; otherwise the spinner is stopped at once.
             if (((MainActivity) getActivity()).isLoginSuccess()) {
                 mPresenter.getTransportList();
+            } else {
+                swipe_layout.setRefreshing(false);
             }
         }
     };
