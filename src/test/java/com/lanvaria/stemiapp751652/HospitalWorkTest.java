@@ -133,7 +133,18 @@ public class HospitalWorkTest extends AppTest {
 
         click(d, R.id.Diagnosis);
         DiagnosisActivity diag = (DiagnosisActivity) next(d);
-        tap(diag, "STEMI");
+        // a save without network says so and closes its progress dialog at once (the request
+        // still reaches the stub server here, which saves the choice)
+        View root = diag.getWindow().getDecorView();
+        waitFor(() -> {
+            layout(root);
+            return find(root, "STEMI") != null;
+        });
+        offline(true);
+        ((View) find(root, "STEMI").getParent()).performClick();
+        assertEquals("网络异常", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        offline(false);
         back(d, diag, false);
         waitFor(() -> "STEMI".equals(text(d, R.id.DiagnosisText)));
         assertEquals("1", value(pid, "COM_I173"));
@@ -469,6 +480,17 @@ public class HospitalWorkTest extends AppTest {
         click(f, R.id.tvBasicInfo);
         assertTrue(shadowOf(f).getNextStartedActivity() == null);
         assertTrue(ShadowDialog.getLatestDialog() == before);
+    }
+
+    @Test
+    public void theManagersOnsetClockCountsWholeHoursAndStopsWhenHeLeaves() {
+        String pid = caseInHospital("D001", "韩十五");
+        post(HOSPITAL, "patient/addOrUppdateData", obj("patientId", pid, "data",
+                items("COM_I006", minute(ago(30 * 60 + 5)) + ":00")));
+        FinishDetailActivity f = (FinishDetailActivity) openFromTab(login(MANAGER), InHospitalFragment.class, "韩十五");
+        waitFor(() -> "30".equals(text(f, R.id.h_data)));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(f);
+        assertFalse(f.handler.hasMessages(0));
     }
 
     @Test
