@@ -84,7 +84,7 @@ public class IncompleteAdpter extends RecyclerView.Adapter<IncompleteAdpter.PVie
         }
         GlideHelper.loadImgCircle(holder.itemView.getContext(), holder.ivPortrait, bean.getIconurl());
         // INVISIBLE hides the gender view but keeps its space in the layout. Only the two listed
-        // values set the text to "M" or "F".
+        // values set the text to "M" or "F"; any other clears it.
         if (TextUtils.isEmpty(bean.getGender())) {
             holder.tvGender.setVisibility(View.INVISIBLE);
         } else {
@@ -96,9 +96,12 @@ public class IncompleteAdpter extends RecyclerView.Adapter<IncompleteAdpter.PVie
                 case "女":
                     holder.tvGender.setText("F");
                     break;
+                default:
+                    holder.tvGender.setText("");
+                    break;
             }
         }
-        // ctype values 1 to 4 each select a source label. Any other value sets no text.
+        // ctype values 1 to 4 each select a source label. Any other value clears it.
         if (bean.getCtype() == 1) {
             holder.laiyuan.setText("120推送");
         } else if (bean.getCtype() == 2) {
@@ -107,6 +110,8 @@ public class IncompleteAdpter extends RecyclerView.Adapter<IncompleteAdpter.PVie
             holder.laiyuan.setText("转诊推送");
         } else if (bean.getCtype() == 4) {
             holder.laiyuan.setText("999推送");
+        } else {
+            holder.laiyuan.setText("");
         }
 
 

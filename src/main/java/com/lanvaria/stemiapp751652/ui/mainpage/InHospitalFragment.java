@@ -63,10 +63,13 @@ public class InHospitalFragment extends MvpFragment<UserPresenter> implements Ba
     private SwipeRefreshLayout.OnRefreshListener mOnRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            // Pull-to-refresh reloads only while MainActivity reports a successful login. The cast
-            // requires the fragment to be hosted by MainActivity.
+            // Pull-to-refresh reloads only while MainActivity reports a successful login; otherwise
+            // the spinner is stopped at once. The cast requires the fragment to be hosted by
+            // MainActivity.
             if (((MainActivity)getActivity()).isLoginSuccess()) {
                 mPresenter.getHostpitalInsideList();
+            } else {
+                swipe_layout.setRefreshing(false);
             }
         }
     };
