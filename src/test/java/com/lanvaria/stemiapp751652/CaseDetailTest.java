@@ -374,17 +374,16 @@ public class CaseDetailTest extends AppTest {
         waitFor(() -> "是".equals(value(pid, "COM_I031")));
         assertTrue(value(pid, "COM_I138").startsWith(minute(Calendar.getInstance()).substring(0, 10)));
         assertFalse(text(d, R.id.ct_time).isEmpty());
-        // with no network its save fails, and the switch is saved again when toggled once more
-        android.net.ConnectivityManager cm = d.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkInfo net = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        // with no network its save fails, and the switch is still saved when toggled again
         CompoundButton ct = d.findViewById(R.id.sbCT);
+        offline(true);
         ct.performClick();
         assertEquals("网络异常", toast());
+        offline(false);
         ct.performClick();
-        shadowOf(cm).setActiveNetworkInfo(net);
         quiet();
-        assertEquals("是", value(pid, "COM_I031"));
+        ct.performClick();
+        waitFor(() -> "否".equals(value(pid, "COM_I031")));
 
         // the NIHSS score takes 0-20 only (its row is hidden by the screen; the tap is wired)
         d.findViewById(R.id.nihss_score).performClick();

@@ -180,6 +180,14 @@ public class CaseListTest extends AppTest {
         // the first page holds the ten newest; scrolling to its end loads the rest
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         assertEquals("卒中结束", names(rv).get(0));
+        // a page that fails without network is asked for again by the next scroll
+        offline(true);
+        rv.scrollToPosition(9);
+        names(rv);
+        assertEquals("网络异常", toast());
+        offline(false);
+        rv.scrollToPosition(0);
+        names(rv);
         rv.scrollToPosition(9);
         names(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);

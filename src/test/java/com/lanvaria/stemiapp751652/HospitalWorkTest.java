@@ -133,8 +133,7 @@ public class HospitalWorkTest extends AppTest {
 
         click(d, R.id.Diagnosis);
         DiagnosisActivity diag = (DiagnosisActivity) next(d);
-        // a save without network says so and closes its progress dialog at once (the request
-        // still reaches the stub server here, which saves the choice)
+        // a save without network says so and closes its progress dialog at once; tapped again, it saves
         View root = diag.getWindow().getDecorView();
         waitFor(() -> {
             layout(root);
@@ -145,6 +144,7 @@ public class HospitalWorkTest extends AppTest {
         assertEquals("网络异常", toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         offline(false);
+        tap(diag, "STEMI");
         back(d, diag, false);
         waitFor(() -> "STEMI".equals(text(d, R.id.DiagnosisText)));
         assertEquals("1", value(pid, "COM_I173"));

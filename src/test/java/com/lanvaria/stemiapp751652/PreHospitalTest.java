@@ -347,11 +347,12 @@ public class PreHospitalTest extends AppTest {
         type(aic, R.id.history_edit, "胸痛");
         dictate(aic, R.id.speech_recognition, "两小时伴大汗");
         assertEquals("胸痛两小时伴大汗", text(aic, R.id.history_edit));
-        // a save without network says so (the request still reaches the stub server here)
+        // a save without network says so; saved again, it goes through
         offline(true);
         aic.findViewById(R.id.bt_right).performClick();
         assertEquals("网络异常", toast());
         offline(false);
+        click(aic, R.id.bt_right);
         back(aic, true);
         RecyclerView list = form.findViewById(R.id.recyle_zhusu);
         waitFor(() -> row(list, R.id.AIC_Content, "胸痛两小时伴大汗") != null);
