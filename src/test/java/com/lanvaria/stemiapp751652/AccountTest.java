@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A: start and account (A1–A7, A13). */
+/** Start and account: login, session, online state, logout, version, expired login. */
 public class AccountTest extends AppTest {
     static final String SECOND = "13800000004";
 

@@ -37,7 +37,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D1–D6: the case detail, its times and switches, arrival, mute, the stroke scales, the patient info. */
+/** The case detail, its times and switches, arrival, mute, the stroke scales, the patient info. */
 public class CaseDetailTest extends AppTest {
 
     static final String AMBULANCE2 = "13800000008";
@@ -299,7 +299,7 @@ public class CaseDetailTest extends AppTest {
         }
     }
 
-    // ---------------------------------------------------------------- D1
+    // ---------------------------------------------------------------- the detail overview
 
     @Test
     public void detailOfACaseInTransportLoadsEverySection() {
@@ -345,7 +345,7 @@ public class CaseDetailTest extends AppTest {
         assertEquals(sec, text(d, R.id.s_data));
     }
 
-    // ---------------------------------------------------------------- D2
+    // ---------------------------------------------------------------- in-hospital times, switches and the NIHSS score
 
     @Test
     public void inHospitalTimesSwitchesAndNihssScoreAreSaved() {
@@ -397,7 +397,7 @@ public class CaseDetailTest extends AppTest {
         waitFor(() -> !note.isShowing());
     }
 
-    // ---------------------------------------------------------------- D3 and the status-driven detail
+    // ---------------------------------------------------------------- notifying, arrival and the status-driven detail
 
     @Test
     public void notifyingInHospitalNeedsTheOnsetTimeAndMovesTheCaseInHospital() {
@@ -452,7 +452,7 @@ public class CaseDetailTest extends AppTest {
         assertFalse(shown(d, R.id.rlFinish));
     }
 
-    // ---------------------------------------------------------------- D4
+    // ---------------------------------------------------------------- mute
 
     @Test
     public void theCaseMessagesAreMutedAndUnmutedPerDoctor() {
@@ -484,7 +484,7 @@ public class CaseDetailTest extends AppTest {
         throw new AssertionError("not listed");
     }
 
-    // ---------------------------------------------------------------- D5
+    // ---------------------------------------------------------------- the NIHSS and mRS screens
 
     @Test
     public void nihssAndMrsAreScoredThroughTheScaleChoice() {
@@ -511,7 +511,7 @@ public class CaseDetailTest extends AppTest {
         assertTrue(text(d.findViewById(R.id.rvCZDetail)).contains("2分"));
     }
 
-    // ---------------------------------------------------------------- D6 and its changed-fields rule
+    // ---------------------------------------------------------------- the patient info and its changed-fields rule
 
     @Test
     public void patientInfoShowsTheFieldsAndSavesOnlyTheChangedOnes() {

@@ -42,7 +42,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** B1–B5: the three tabs, the incomplete records and the new case. */
+/** The three tabs, the incomplete records and the new case. */
 public class CaseListTest extends AppTest {
 
     static final String H002_DOCTOR = "13800000006";

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** D7–D13: diagnosis, consent, risk, reperfusion, referral, finishing the emergency, the finished case. */
+/** Diagnosis, consent, risk, reperfusion, referral, finishing the emergency, the finished case. */
 public class HospitalWorkTest extends AppTest {
 
     static final String H002_DOCTOR = "13800000006";
@@ -124,7 +124,7 @@ public class HospitalWorkTest extends AppTest {
         return d;
     }
 
-    // ---------------------------------------------------------------- D7
+    // ---------------------------------------------------------------- diagnosis
 
     @Test
     public void diagnosisIsChosenAndAnEndingDiagnosisClosesTheCase() {
@@ -160,7 +160,7 @@ public class HospitalWorkTest extends AppTest {
         assertEquals("4", value(pid, "COM_I173"));
     }
 
-    // ---------------------------------------------------------------- D8
+    // ---------------------------------------------------------------- informed consent
 
     @Test
     public void informedConsentShowsPictureAndVideoAndRecordsTheConsent() {
@@ -199,7 +199,7 @@ public class HospitalWorkTest extends AppTest {
         }
     }
 
-    // ---------------------------------------------------------------- D9
+    // ---------------------------------------------------------------- the thrombolysis risk checklist
 
     @Test
     public void thrombolysisRiskChecklistIsSavedAndShownAgain() {
@@ -236,7 +236,7 @@ public class HospitalWorkTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---------------------------------------------------------------- D10
+    // ---------------------------------------------------------------- reperfusion records
 
     @Test
     public void chestPainReperfusionRecordIsSaved() {
@@ -318,7 +318,7 @@ public class HospitalWorkTest extends AppTest {
         assertTrue(durations, durations.contains("60分钟"));
     }
 
-    // ---------------------------------------------------------------- D11
+    // ---------------------------------------------------------------- referral and transfer detail
 
     @Test
     public void referralCreatesTheReceivingCaseWithItsTransferDetail() {
@@ -388,7 +388,7 @@ public class HospitalWorkTest extends AppTest {
         back(ref, nearby, true);
     }
 
-    // ---------------------------------------------------------------- D12 and the finish reasons' selection
+    // ---------------------------------------------------------------- finishing the emergency and the finish reasons' selection
 
     @Test
     public void theEmergencyIsFinishedWithOneOfTheServersReasons() {
@@ -459,7 +459,7 @@ public class HospitalWorkTest extends AppTest {
         assertEquals(0xFF404040, ((TextView) tf.findViewById(R.id.dead_text)).getCurrentTextColor());
     }
 
-    // ---------------------------------------------------------------- D13
+    // ---------------------------------------------------------------- the finished case
 
     @Test
     public void theManagerSeesAFinishedCaseReadOnly() {

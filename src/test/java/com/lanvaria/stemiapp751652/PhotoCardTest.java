@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** E1 case photos, E2 card scan. */
+/** Case photos and the card scan. */
 public class PhotoCardTest extends AppTest {
 
     @Test

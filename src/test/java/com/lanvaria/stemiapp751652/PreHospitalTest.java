@@ -56,7 +56,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B6–B13: the pre-hospital form and its sub-forms; C1–C5: location, hospital, call, send, upload. */
+/** The pre-hospital form and its sub-forms; location, hospital, call, send, upload. */
 public class PreHospitalTest extends AppTest {
 
     private TimeZone zone;
@@ -289,7 +289,7 @@ public class PreHospitalTest extends AppTest {
         back(nearC.get(), true);
     }
 
-    // ------------------------------------------------------------ B6–B13
+    // ------------------------------------------------------------ the pre-hospital form
 
     @Test
     public void formTimesAreSavedAndShownAgain() {
@@ -466,7 +466,7 @@ public class PreHospitalTest extends AppTest {
         assertEquals("青霉素过敏", h.get("textDesc").getAsString());
     }
 
-    // ------------------------------------------------------------ C1–C5
+    // ------------------------------------------------------------ location and transport
 
     @Test
     public void formShowsTheAmbulancePosition() {

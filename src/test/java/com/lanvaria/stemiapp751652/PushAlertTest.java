@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** G1: a push opens the alert (sound, patient, ETA) and leads to the case. */
+/** A push opens the alert (sound, patient, ETA) and leads to the case. */
 public class PushAlertTest extends AppTest {
 
     @Before

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A: the drawer's screens (A8–A12, A14). */
+/** The drawer's screens. */
 public class SideMenuTest extends AppTest {
     static final String SECOND = "13800000004";
     static final String H002 = "13800000006";
