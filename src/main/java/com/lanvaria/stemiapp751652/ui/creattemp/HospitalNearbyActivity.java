@@ -160,7 +160,7 @@ public class HospitalNearbyActivity extends MvpActivity<PatientCreatePresenter> 
                 break;
             case R.integer.getNearHostpital_success:
                 hlist = ((NearbyHospitalResp) data).getData();
-                ((PatientCreatePresenter) mPresenter).addMarkersAndAutoScale(mapView.getMap(), hlist);
+                mPresenter.addMarkersAndAutoScale(mapView.getMap(), hlist);
                 mPresenter.markMyPosition(mapView.getMap(), myLoc);
                 MapStatusUpdate u = MapStatusUpdateFactory.zoomTo((float) 14);
                 mBaiduMap.animateMapStatus(u);
