@@ -1376,7 +1376,6 @@ public class PatientDetailActivity extends MvpActivity<PatientCreatePresenter> i
                 break;
             }
             case R.integer.getPatientEmStatus://患者状态，用于判断按钮是否消失
-                new PatientEmStatusResp();
                 // pes values: 1 is labelled 转运中, 2 院内, 3 结束急救. 0 gets none of these labels. The
                 // checks below overlap, so their order decides the final visibility.
                 pes=((PatientEmStatusResp) data).getEmStatus();
