@@ -372,9 +372,8 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 				}
 				break;
 			case R.integer.getPatientEmStatus:
-				PatientEmStatusResp sr11 = new PatientEmStatusResp();
-				sr11 = (PatientEmStatusResp) data;
-				pes = sr11.getEmStatus();
+				PatientEmStatusResp emStatusResp = (PatientEmStatusResp) data;
+				pes = emStatusResp.getEmStatus();
 				break;
 
 			case R.integer.patient_queryImage:
