@@ -836,7 +836,7 @@ public class CreatePatientCallHospitalActivity2 extends MvpActivity<PatientCreat
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 1:
+            case REQCODE_MYLOC:
                 // Location starts only when permission is granted; a denial closes the screen.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mPresenter.CreatgetLocation(0);
