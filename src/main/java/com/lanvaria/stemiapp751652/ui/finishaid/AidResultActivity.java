@@ -64,7 +64,7 @@ public class AidResultActivity extends MvpActivity<PatientCreatePresenter> imple
         }
         data.add(new InfoBasicReq("COM_I044"));
         data.add(new InfoBasicReq("COM_I043"));
-        (mPresenter).queryData(pid, data);
+        mPresenter.queryData(pid, data);
     }
 
     private void initView() {
