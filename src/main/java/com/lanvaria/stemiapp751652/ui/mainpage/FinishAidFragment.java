@@ -843,8 +843,7 @@ public class FinishAidFragment extends MvpFragment<UserPresenter> implements Use
                 break;
             case R.integer.SearchCompletePageList_success://加载下一页成功
                 paging = false;
-                List<MainPageListResp.PatientBean> addList = new ArrayList<>();
-                addList = ((MainPageListResp) data).getData();
+                List<MainPageListResp.PatientBean> addList = ((MainPageListResp) data).getData();
                 // A page without data, or one after a full result without data, adds nothing.
                 if (addList == null || srcList == null) {
                     break;

@@ -1061,8 +1061,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
             // running-state text, the top-bar controls, the ETA row and the cure-result request.
             // Any value other than 1 or 2 sets the creation title.
             case R.integer.getPatientEmStatus:
-                PatientEmStatusResp emStatusResp = new PatientEmStatusResp();
-                emStatusResp = (PatientEmStatusResp) data;
+                PatientEmStatusResp emStatusResp = (PatientEmStatusResp) data;
                 pes = emStatusResp.getEmStatus();
                 if (pes != 1 && pes != 2) {
                     topbar.getTitle().setText("患者创建");
