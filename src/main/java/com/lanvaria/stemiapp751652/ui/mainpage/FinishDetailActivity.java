@@ -941,8 +941,8 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                     // Shows the description of the domain entry whose value equals the stored
                     // diagnosis; with no match the text is left as it was. DiagnosisSearch is set
                     // in updateUI before this request is made.
-                    if (DiagnosisSearch.equals(((queryValueDomain.QVdata) qvd.getData().get(i)).getValue())) {
-                        DiagnosisText.setText(((queryValueDomain.QVdata) qvd.getData().get(i)).getDesc());
+                    if (DiagnosisSearch.equals(qvd.getData().get(i).getValue())) {
+                        DiagnosisText.setText(qvd.getData().get(i).getDesc());
                     }
                 }
                 if (UserInfoBean.getInstance().getDocType() == 3) {
