@@ -27,6 +27,7 @@ import com.lanvaria.stemiapp751652.adapter.PeopleAdapter;
 import com.lanvaria.stemiapp751652.base.BaseView;
 import com.lanvaria.stemiapp751652.base.MvpFragment;
 import com.lanvaria.stemiapp751652.base.UserOut;
+import com.lanvaria.stemiapp751652.bean.Code;
 import com.lanvaria.stemiapp751652.bean.MainPageListResp;
 import com.lanvaria.stemiapp751652.bean.UserInfoBean;
 import com.lanvaria.stemiapp751652.presenter.UserPresenter;
@@ -656,19 +657,19 @@ public class FinishAidFragment extends MvpFragment<UserPresenter> implements Use
             long l = 0;
             switch (condition){
                 case 1:
-                    l = 7 * 24 * 60 * 60 * 1000L;
+                    l = Code.a_week;
                     break;
                 case 2:
-                    l = 30 * 24 * 60 * 60 * 1000L;
+                    l = Code.a_month;
                     break;
                 case 3:
-                    l = 90 * 24 * 60 * 60 * 1000L;
+                    l = Code.three_month;
                     break;
                 case 4:
-                    l = 180 * 24 * 60 * 60 * 1000L;
+                    l = Code.six_month;
                     break;
                 case 5:
-                    l = 365 * 24 * 60 * 60 * 1000L;
+                    l = Code.a_year;
                     break;
                 default:
                     break;
