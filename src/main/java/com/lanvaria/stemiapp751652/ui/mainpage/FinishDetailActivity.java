@@ -941,8 +941,8 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
                     // Shows the description of the domain entry whose value equals the stored
                     // diagnosis; with no match the text is left as it was. DiagnosisSearch is set
                     // in updateUI before this request is made.
-                    if (DiagnosisSearch.equals(((queryValueDomain.QVdata) qvd.getData().get(i)).getValue())) {
-                        DiagnosisText.setText(((queryValueDomain.QVdata) qvd.getData().get(i)).getDesc());
+                    if (DiagnosisSearch.equals(qvd.getData().get(i).getValue())) {
+                        DiagnosisText.setText(qvd.getData().get(i).getDesc());
                     }
                 }
                 if (UserInfoBean.getInstance().getDocType() == 3) {
@@ -1061,8 +1061,7 @@ public class FinishDetailActivity extends MvpActivity<PatientCreatePresenter> im
             // running-state text, the top-bar controls, the ETA row and the cure-result request.
             // Any value other than 1 or 2 sets the creation title.
             case R.integer.getPatientEmStatus:
-                PatientEmStatusResp emStatusResp = new PatientEmStatusResp();
-                emStatusResp = (PatientEmStatusResp) data;
+                PatientEmStatusResp emStatusResp = (PatientEmStatusResp) data;
                 pes = emStatusResp.getEmStatus();
                 if (pes != 1 && pes != 2) {
                     topbar.getTitle().setText("患者创建");
