@@ -751,8 +751,7 @@ public class XiongTongZgzActivity extends MvpActivity<PatientCreatePresenter> im
                         BeReadyPci.setOnCheckedChangeListener(null);
                     }
                 });
-                QueryDataResp bean = new QueryDataResp();
-                bean = (QueryDataResp) data;
+                QueryDataResp bean = (QueryDataResp) data;
                 // Entries are matched by code. A code that occurs more than once ends with the
                 // last entry's value and id. Each id is kept so that later saves refer to that
                 // record.

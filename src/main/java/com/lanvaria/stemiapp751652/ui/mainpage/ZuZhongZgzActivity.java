@@ -632,8 +632,7 @@ public class ZuZhongZgzActivity extends MvpActivity<PatientCreatePresenter> impl
                         zj = b;
                     }
                 });
-                QueryDataResp bean = new QueryDataResp();
-                bean = (QueryDataResp) data;
+                QueryDataResp bean = (QueryDataResp) data;
                 // Codes that are not listed are skipped. If a code appears more than once, the
                 // last entry sets both the text and the id.
                 for (int i = 0; i < bean.getData().size(); i++) {
