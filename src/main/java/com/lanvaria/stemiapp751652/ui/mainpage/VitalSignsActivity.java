@@ -168,7 +168,7 @@ public class VitalSignsActivity extends MvpActivity<PatientCreatePresenter> impl
                 pid = bean.getId();
                 Intent intent=new Intent();
                 intent.putExtra("pid",pid);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }
