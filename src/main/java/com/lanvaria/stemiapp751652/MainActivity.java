@@ -374,13 +374,13 @@ public class MainActivity extends MvpActivity<UserPresenter> implements View.OnC
             mStateDialog = new OnlineStateDialog.Builder(this).setListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    mPresenter.setLineState(1);
+                    mPresenter.setLineState(UserPresenter.ST_ONLINE);
                     dialog.dismiss();
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    mPresenter.setLineState(2);
+                    mPresenter.setLineState(UserPresenter.ST_OFFLINE);
                     dialog.dismiss();
                 }
             }).create();
