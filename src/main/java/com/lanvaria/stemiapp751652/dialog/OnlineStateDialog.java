@@ -79,8 +79,7 @@ public class OnlineStateDialog extends Dialog {
             // Spans the full screen width with a fixed height of 200 dp, anchored to the top.
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             dialogWindow.setGravity(Gravity.TOP);
-            double w = DisplayUtils.screenWidth(context);
-            lp.width = (int) w;
+            lp.width = DisplayUtils.screenWidth(context);
             lp.height = DisplayUtils.dp2px(context,200);
             dialogWindow.setAttributes(lp);
             // setContentView clears the content frame before adding, so the view added by
