@@ -7,19 +7,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvaria.stemiapp751652.R;
-import com.lanvaria.stemiapp751652.bean.D2;
+import com.lanvaria.stemiapp751652.bean.TimeConsumeResp;
 
 import java.util.List;
 
 public class DTAdpter extends RecyclerView.Adapter<DTAdpter.DTHolder>{
 
-    private List<D2.data> data;
+    private List<TimeConsumeResp.data> data;
 
-    public List<D2.data> getData() {
+    public List<TimeConsumeResp.data> getData() {
         return data;
     }
 
-    public void setData(List<D2.data> data) {
+    public void setData(List<TimeConsumeResp.data> data) {
         this.data = data;
     }
 

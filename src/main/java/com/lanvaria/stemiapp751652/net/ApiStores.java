@@ -6,7 +6,7 @@ import com.lanvaria.stemiapp751652.bean.CallHospitallResp;
 import com.lanvaria.stemiapp751652.bean.CheckVersionResq;
 import com.lanvaria.stemiapp751652.bean.CuZhongPingFenResp;
 import com.lanvaria.stemiapp751652.bean.CureResult;
-import com.lanvaria.stemiapp751652.bean.D2;
+import com.lanvaria.stemiapp751652.bean.TimeConsumeResp;
 import com.lanvaria.stemiapp751652.bean.DepartQueryResp;
 import com.lanvaria.stemiapp751652.bean.GroupIdResp;
 import com.lanvaria.stemiapp751652.bean.IdCardBackInfoResp;
@@ -266,7 +266,7 @@ public interface ApiStores {
 
     //查询耗时
     @POST("patient/queryTimeConsume")
-    Observable<D2> queryTimeConsume(@Body RequestBody requestBody);
+    Observable<TimeConsumeResp> queryTimeConsume(@Body RequestBody requestBody);
 
     //获取病人演练模式
     @POST("patient/getPatienDrillModel")

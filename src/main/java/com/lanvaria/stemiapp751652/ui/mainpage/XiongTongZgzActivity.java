@@ -27,7 +27,7 @@ import com.lanvaria.stemiapp751652.adapter.DTAdpter;
 import com.lanvaria.stemiapp751652.adapter.SimplePagerAdapter;
 import com.lanvaria.stemiapp751652.base.BaseView;
 import com.lanvaria.stemiapp751652.base.MvpActivity;
-import com.lanvaria.stemiapp751652.bean.D2;
+import com.lanvaria.stemiapp751652.bean.TimeConsumeResp;
 import com.lanvaria.stemiapp751652.bean.DataBeanNoId;
 import com.lanvaria.stemiapp751652.bean.InfoBasicReq;
 import com.lanvaria.stemiapp751652.bean.QueryDataResp;
@@ -857,7 +857,7 @@ public class XiongTongZgzActivity extends MvpActivity<PatientCreatePresenter> im
                 break;
             // The adapter and layout manager are set again on every result.
             case R.integer.queryTimeConsume://获取时间进度
-                D2 dbean = (D2) data;
+                TimeConsumeResp dbean = (TimeConsumeResp) data;
                 mAdpter.setData(dbean.getData());
                 LinearLayoutManager lm = new LinearLayoutManager(this);
                 d2r.setLayoutManager(lm);

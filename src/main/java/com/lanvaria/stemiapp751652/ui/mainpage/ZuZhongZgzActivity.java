@@ -27,7 +27,7 @@ import com.lanvaria.stemiapp751652.adapter.DTAdpter;
 import com.lanvaria.stemiapp751652.adapter.SimplePagerAdapter;
 import com.lanvaria.stemiapp751652.base.BaseView;
 import com.lanvaria.stemiapp751652.base.MvpActivity;
-import com.lanvaria.stemiapp751652.bean.D2;
+import com.lanvaria.stemiapp751652.bean.TimeConsumeResp;
 import com.lanvaria.stemiapp751652.bean.DataBeanNoId;
 import com.lanvaria.stemiapp751652.bean.InfoBasicReq;
 import com.lanvaria.stemiapp751652.bean.QueryDataResp;
@@ -760,7 +760,7 @@ public class ZuZhongZgzActivity extends MvpActivity<PatientCreatePresenter> impl
             case R.integer.queryTimeConsume:
                 // The layout manager is attached together with the adapter, so the list stays
                 // unlaid-out until the first result arrives.
-                D2 dbean = (D2) data;
+                TimeConsumeResp dbean = (TimeConsumeResp) data;
                 mAdpter.setData(dbean.getData());
                 LinearLayoutManager lm = new LinearLayoutManager(this);
                 d2r.setLayoutManager(lm);

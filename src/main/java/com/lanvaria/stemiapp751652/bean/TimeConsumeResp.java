@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Time consumed by each stage of a case: stage name and the duration as display text.
  */
-public class D2 extends BaseResp {
+public class TimeConsumeResp extends BaseResp {
     private List<data> data;
 
     public List<data> getData() {
