@@ -38,10 +38,10 @@ public class ActionInChiefAdpter extends RecyclerView.Adapter<ActionInChiefAdpte
 
     @Override
     public ActionInChiefHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ActionInChiefHolder e = new ActionInChiefHolder(LayoutInflater.from(parent.getContext())
+        ActionInChiefHolder actionInChiefHolder = new ActionInChiefHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.actionic_item, parent, false));
 
-        return e;
+        return actionInChiefHolder;
     }
 
     @Override
