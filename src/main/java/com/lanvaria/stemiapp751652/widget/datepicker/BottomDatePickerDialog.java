@@ -68,8 +68,7 @@ public class BottomDatePickerDialog extends Dialog {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             // Anchors the dialog to the bottom edge at full screen width and a fixed 230dp height.
             dialogWindow.setGravity(Gravity.BOTTOM);
-            double w = DisplayUtils.screenWidth(context);
-            lp.width = (int) w;
+            lp.width = DisplayUtils.screenWidth(context);
             lp.height = DisplayUtils.dp2px(context, 230);
             dialogWindow.setAttributes(lp);
             dialog.setContentView(layout);

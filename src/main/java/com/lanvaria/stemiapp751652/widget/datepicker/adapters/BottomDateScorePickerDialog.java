@@ -65,8 +65,7 @@ public class BottomDateScorePickerDialog extends Dialog {
             Window dialogWindow = dialog.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             dialogWindow.setGravity(Gravity.BOTTOM);
-            double width = DisplayUtils.screenWidth(context);
-            lp.width = (int) width;
+            lp.width = DisplayUtils.screenWidth(context);
             lp.height = DisplayUtils.dp2px(context, 260);
             dialogWindow.setAttributes(lp);
             dialog.setContentView(layout);
