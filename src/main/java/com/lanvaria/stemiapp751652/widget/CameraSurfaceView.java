@@ -26,7 +26,7 @@ import java.io.InputStream;
  * Without that property and without a picture, no message is sent.
  */
 public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
-    private static final int MSG_PICTURE = 112;
+    public static final int MSG_PICTURE = 112;
     private Camera mCamera;
     private Handler mHandler;
 

@@ -109,7 +109,7 @@ public class PatientIdCardCameraActivity extends MvpActivity<PatientCreatePresen
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 112){   // 拍照成功
+            if (msg.what == CameraSurfaceView.MSG_PICTURE){   // 拍照成功
                 String path = (String)msg.obj;
                 File imgFile = new File(path);
                 RequestBody fileBody = RequestBody.create(MediaType.parse("application/otcet-stream"), imgFile);
