@@ -32,7 +32,7 @@ public class TopBar extends RelativeLayout {
     private View mView;
     private ViewGroup.LayoutParams params;
     private Context mContext;
-    private int dp45;
+    private int dp40;
     private AttributeSet attrs;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -83,7 +83,7 @@ public class TopBar extends RelativeLayout {
         mView = LayoutInflater.from(getContext()).inflate(R.layout.top_bar, this, false);
         params = mView.getLayoutParams();
         // Minimum bar height: 40dp in pixels. onMeasure never lets the bar be shorter than this.
-        dp45 = DisplayUtils.dp2px(getContext(), 40);
+        dp40 = DisplayUtils.dp2px(getContext(), 40);
         addView(mView);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TopBar);
         // Attributes are read by position, so these indices must follow the order of the TopBar
@@ -195,13 +195,13 @@ public class TopBar extends RelativeLayout {
         switch (heightMode) {
             case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.AT_MOST:
-                height = dp45;
+                height = dp40;
                 break;
             case MeasureSpec.EXACTLY:
-                if (heightSize > dp45) {
+                if (heightSize > dp40) {
                     height = heightSize;
                 } else {
-                    height = dp45;
+                    height = dp40;
                 }
                 break;
         }
