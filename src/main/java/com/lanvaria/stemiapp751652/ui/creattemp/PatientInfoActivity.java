@@ -461,9 +461,8 @@ public class PatientInfoActivity extends MvpActivity<PatientCreatePresenter> imp
 
 		if(!TextUtils.isEmpty(tvType.getText().toString().trim())){
 		    // Compares the code of the displayed type with the stored COM_I042 value. The local
-		    // dcode inside shadows the field and holds the code for the displayed text, or "" for
-		    // any other text.
-		    if(checkChange("胸痛".equals(tvType.getText().toString().trim()) ? "D001" : "D002","COM_I042")){
+		    // dcode shadows the field and holds the code for the displayed text, or "" for any
+		    // other text.
                 String dcode = "";
                 switch (tvType.getText().toString().trim()){
                     case "胸痛":
@@ -473,6 +472,7 @@ public class PatientInfoActivity extends MvpActivity<PatientCreatePresenter> imp
                         dcode = "D002";
                         break;
                 }
+		    if(checkChange(dcode,"COM_I042")){
                 data.add(new DataBeanNoId(dcode, "COM_I042", FBID));
             }
         }
