@@ -722,17 +722,14 @@ public class CreatePatientCallHospitalActivity3 extends MvpActivity<PatientCreat
 							seaconde = "0" + String.valueOf(i);
 						}
 						sb.append(time[0]).append("-").append(time[1]).append("-").append(time[2]).append(" ").append(time[3]).append(":").append(time[4]).append(":").append(seaconde);
-						String shown = textView.getText().toString();
-						textView.setText(sb.toString());
 						// Only a valid time is saved through the presenter, together with its code
-						// and existing record id; a rejected one puts the label's earlier text back.
+						// and existing record id; a rejected one leaves the label's earlier text.
 						if (checktime(sb.toString())) {
 							textView.setText(sb.toString());
 							List<DataBeanNoId> data = new LinkedList<>();
 							data.add(new DataBeanNoId(sb.toString(), code, id));
 							mPresenter.addOrUppdateData(pid, data);
 						} else {
-							textView.setText(shown);
 
 							showToastCross("请选择正确时间");
 							CreatePatientCallHospitalActivity3.this.dismissProgressDialog();

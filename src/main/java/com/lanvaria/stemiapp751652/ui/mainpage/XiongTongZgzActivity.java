@@ -902,20 +902,17 @@ public class XiongTongZgzActivity extends MvpActivity<PatientCreatePresenter> im
                                 .append(" ").append(time[3]).append(":").append(time[4])
                                 .append(":").append(seaconde);
 
-                        String shown = piovt.getText().toString();
-                        piovt.setText(sb.toString());
                         showProgressDialog("");
 
                         // Only times not later than now are saved. Otherwise the progress dialog
-                        // opened above is closed, the field shows its earlier text again and
-                        // nothing is sent.
+                        // opened above is closed, the field keeps its earlier text and nothing is
+                        // sent.
                         if (checktime(sb.toString())) {
                             piovt.setText(sb.toString());
                             List<DataBeanNoId> data = new LinkedList<>();
                             data.add(new DataBeanNoId(sb.toString(), code, id));
                             mPresenter.addOrUppdateData(pid, data);
                         } else {
-                            piovt.setText(shown);
                             showToastCross("请选择正确时间");
                             dismissProgressDialog();
                         }

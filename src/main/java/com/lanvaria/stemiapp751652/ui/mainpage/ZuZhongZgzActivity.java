@@ -845,9 +845,7 @@ public class ZuZhongZgzActivity extends MvpActivity<PatientCreatePresenter> impl
                         .append(time[4]).append(":")
                         .append(seaconde);
                 //时间操作,选择时间日期不能大于当前的时间日期
-                String shown = piovt.getText().toString();
-                piovt.setText(sb.toString());
-                // A time later than now is rejected, the field shows its earlier text again and
+                // A time later than now is rejected, the field keeps its earlier text and
                 // nothing is sent. On success the progress dialog is closed by getDataSuccess or
                 // getDataFailed. On rejection it has to be closed here.
                 if (checktime(sb.toString())) {
@@ -856,7 +854,6 @@ public class ZuZhongZgzActivity extends MvpActivity<PatientCreatePresenter> impl
                     data.add(new DataBeanNoId(sb.toString(), code, id));
                     mPresenter.addOrUppdateData(pid, data);
                 } else {
-                    piovt.setText(shown);
                     showToastCross("请选择正确时间");
                     dismissProgressDialog();
                 }
